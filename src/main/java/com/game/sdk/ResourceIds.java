@@ -1,7 +1,7 @@
-package tq4c.gbcq.android.game;
+package com.game.sdk;
 
 /** Application-specific resources for package tq4c.gbcq.android.game. */
-public final class R {
+public final class ResourceIds {
 
 	/** Attribute style information for the CircleImageView custom view. */
   public static final class styleable{
