@@ -11,9 +11,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +38,28 @@ public class AccountServer {
     /** Channel types that init hands out, in order; a test may change them. */
     public final JSONArray channels = new JSONArray();
     /** Every request the server took, path first, for tests to look at. */
-    public final Map<String, JSONObject> lastRequests = new HashMap<>();
+    public final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
+    /** Accounts by user name. */
+    public final Map<String, Account> accounts = new HashMap<>();
+    /** The last SMS code sent to each phone. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextMemId = 10001;
+
+    /** One account of the server. */
+    public static class Account {
+        public int memId;
+        public String username;
+        public String password;
+        public String phone = "";
+        public String token = "";
+
+        Account(int memId, String username, String password) {
+            this.memId = memId;
+            this.username = username;
+            this.password = password;
+        }
+    }
 
     public AccountServer(int port, String clientId, String clientKey) throws IOException, JSONException {
         this.clientId = clientId;
@@ -83,6 +106,16 @@ public class AccountServer {
         switch (path) {
             case "api/init.php":
                 return init(request);
+            case "api/sendsms.php":
+                return sendSms(request);
+            case "api/registerOne.php":
+                return registerOne();
+            case "api/registerMobile.php":
+                return registerMobile(request);
+            case "api/login.php":
+                return login(request);
+            case "api/backpw.php":
+                return backPassword(request);
             default:
                 return fail(404, "no such api: " + path);
         }
@@ -113,6 +146,95 @@ public class AccountServer {
                 .put("g", obj("id", "1", "title", "公告", "content", "欢迎来到游戏"))
                 .put("f", channels.toString());
         return ok("初始化成功", data);
+    }
+
+    /** Adds an account, as a registration would; tests use it to have one to log in with. */
+    public synchronized Account register(String username, String password) {
+        Account account = new Account(nextMemId++, username, password);
+        accounts.put(username, account);
+        return account;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (account.phone.equals(phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Types: 1 registration (phone not yet used), 3 password reset and 4 binding. */
+    private JSONObject sendSms(JSONObject request) throws JSONException {
+        String phone = request.optString("s");
+        String type = request.optString("q");
+        if (!phone.matches("1[0-9]{10}")) {
+            return fail(1004, "手机号码不正确");
+        }
+        if ("1".equals(type) && (byPhone(phone) != null || accounts.containsKey(phone))) {
+            return fail(1005, "该手机号已注册");
+        }
+        if ("3".equals(type) && byPhone(phone) == null) {
+            return fail(1006, "该手机号未绑定账号");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return ok("验证码已发送", obj("a", code));
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.remove(phone));
+    }
+
+    private JSONObject registerOne() throws JSONException {
+        String username;
+        do {
+            username = "tq" + (100000 + random.nextInt(900000));
+        } while (accounts.containsKey(username));
+        String password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+        Account account = register(username, password);
+        account.token = UUID.randomUUID().toString();
+        return ok("注册成功", new JSONObject().put("a", username).put("b", password)
+                .put("c", account.memId).put("d", account.token));
+    }
+
+    private JSONObject registerMobile(JSONObject request) throws JSONException {
+        String phone = request.optString("s");
+        if (accounts.containsKey(phone) || byPhone(phone) != null) {
+            return fail(1005, "该手机号已注册");
+        }
+        if (!codeMatches(phone, request.optString("r"))) {
+            return fail(1007, "验证码错误");
+        }
+        Account account = register(phone, request.optString("h"));
+        account.phone = phone;
+        account.token = UUID.randomUUID().toString();
+        return ok("注册成功", new JSONObject().put("a", account.memId).put("b", account.token));
+    }
+
+    private JSONObject login(JSONObject request) throws JSONException {
+        Account account = accounts.get(request.optString("b"));
+        if (account == null) {
+            return fail(1008, "账号不存在");
+        }
+        if (!account.password.equals(request.optString("h"))) {
+            return fail(1009, "密码错误");
+        }
+        account.token = UUID.randomUUID().toString();
+        return ok("登录成功", new JSONObject().put("a", account.memId).put("b", account.token).put("c", account.phone));
+    }
+
+    private JSONObject backPassword(JSONObject request) throws JSONException {
+        String phone = request.optString("b");
+        Account account = byPhone(phone);
+        if (account == null) {
+            return fail(1006, "该手机号未绑定账号");
+        }
+        if (!codeMatches(phone, request.optString("r"))) {
+            return fail(1007, "验证码错误");
+        }
+        account.password = request.optString("h");
+        return ok("密码已重置", "");
     }
 
     private String base() {

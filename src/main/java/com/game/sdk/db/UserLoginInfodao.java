@@ -3,7 +3,6 @@ package com.game.sdk.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The accounts logged in on this device, newest last, in DBHelper's userlogin table.
@@ -39,5 +38,22 @@ public class UserLoginInfodao {
 
     public void deleteUserLoginByName(String username) {
         helper.getWritableDatabase().delete("userlogin", "username = ?", new String[]{username});
+    }
+
+    /**
+     * The account saved last, or null.
+     */
+    public String findLastUserName() {
+        try (Cursor cursor = helper.getReadableDatabase().query("userlogin", new String[]{"username"},
+                null, null, null, null, "_id DESC", "1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    public String findPasswordByName(String username) {
+        try (Cursor cursor = helper.getReadableDatabase().query("userlogin", new String[]{"password"},
+                "username = ?", new String[]{username}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }
