@@ -44,6 +44,10 @@ public class AccountServer {
     /** The last SMS code sent to each phone. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Floating-menu content: function pages, messages and gifts; a test may add to them. */
+    public final JSONArray functions = new JSONArray();
+    public final JSONArray messages = new JSONArray();
+    public final JSONArray gifts = new JSONArray();
     private int nextMemId = 10001;
 
     /** One account of the server. */
@@ -53,6 +57,15 @@ public class AccountServer {
         public String password;
         public String phone = "";
         public String token = "";
+        public int ptb;
+        public int prob;
+        public boolean verified;
+        public String signedDay = "";
+        /** Recharge and spending records, newest first, as the records pages show them. */
+        public final JSONArray payRecords = new JSONArray();
+        public final JSONArray spendRecords = new JSONArray();
+        /** Gift codes this account received, by gift id. */
+        public final Map<Integer, String> giftCodes = new HashMap<>();
 
         Account(int memId, String username, String password) {
             this.memId = memId;
@@ -116,6 +129,28 @@ public class AccountServer {
                 return login(request);
             case "api/backpw.php":
                 return backPassword(request);
+            case "api/user/info.php":
+                return userInfo(request);
+            case "api/function.php":
+                return byToken(request.optString("user_token")) == null ? TOKEN_FAIL : ok("", functions);
+            case "api/news.php":
+                return byToken(request.optString("user_token")) == null ? TOKEN_FAIL : ok("", messages);
+            case "api/gift.php":
+                return giftList(request);
+            case "api/getgift.php":
+                return getGift(request);
+            case "api/payRecord.php":
+                return records(request, true);
+            case "api/consumption.php":
+                return records(request, false);
+            case "api/updatepw.php":
+                return updatePassword(request);
+            case "api/realname.php":
+                return realName(request);
+            case "api/bindingMobile.php":
+                return bindMobile(request);
+            case "api/sign.php":
+                return sign(request);
             default:
                 return fail(404, "no such api: " + path);
         }
@@ -235,6 +270,174 @@ public class AccountServer {
         }
         account.password = request.optString("h");
         return ok("密码已重置", "");
+    }
+
+    private static final JSONObject TOKEN_FAIL = fail(1010, "登录已失效，请重新登录");
+
+    private Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (!token.isEmpty() && account.token.equals(token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject userInfo(JSONObject request) throws JSONException {
+        Account account = byToken(request.optString("z"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        return ok("", new JSONObject().put("a", account.username).put("c", account.phone)
+                .put("d", account.verified ? 1 : 0).put("e", account.ptb).put("f", account.prob)
+                .put("g", today().equals(account.signedDay) ? 1 : 0));
+    }
+
+    /** A message, function page or gift that the menu lists; pages are served by this server. */
+    public synchronized JSONObject addFunction(String title) throws JSONException {
+        int id = functions.length() + 1;
+        JSONObject item = new JSONObject().put("id", id).put("app_id", 1001).put("post_title", title)
+                .put("post_excerpt", title).put("post_modified", today()).put("url", base() + "page/function" + id);
+        functions.put(item);
+        return item;
+    }
+
+    public synchronized JSONObject addMessage(String title, String text) throws JSONException {
+        JSONObject item = new JSONObject().put("id", messages.length() + 1).put("app_id", 1001)
+                .put("post_title", title).put("post_excerpt", text).put("post_modified", today());
+        messages.put(item);
+        return item;
+    }
+
+    public synchronized JSONObject addGift(String title, int total, int remain, int endTime) throws JSONException {
+        JSONObject gift = new JSONObject().put("id", gifts.length() + 1).put("app_id", 1001).put("title", title)
+                .put("start_time", (int) (System.currentTimeMillis() / 1000) - 86400).put("end_time", endTime)
+                .put("total", total).put("remain", remain).put("content", title + "：金币x100")
+                .put("directions", "进入游戏后在福利界面兑换");
+        gifts.put(gift);
+        return gift;
+    }
+
+    private JSONObject giftList(JSONObject request) throws JSONException {
+        Account account = byToken(request.optString("user_token"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < gifts.length(); i++) {
+            JSONObject gift = new JSONObject(gifts.getJSONObject(i).toString());
+            String code = account.giftCodes.get(gift.getInt("id"));
+            gift.put("code", code == null ? "" : code).put("mem_id", code == null ? "" : account.memId + "");
+            list.put(gift);
+        }
+        return ok("", list);
+    }
+
+    private JSONObject getGift(JSONObject request) throws JSONException {
+        Account account = byToken(request.optString("user_token"));
+        if (account == null || !request.optString("mem_id").equals(account.memId + "")) {
+            return TOKEN_FAIL;
+        }
+        int id = request.optInt("gf_id");
+        if (id < 1 || id > gifts.length()) {
+            return fail(1011, "礼包不存在");
+        }
+        JSONObject gift = gifts.getJSONObject(id - 1);
+        if (account.giftCodes.containsKey(id)) {
+            return fail(1012, "您已领取过该礼包");
+        }
+        if (gift.getInt("end_time") < System.currentTimeMillis() / 1000) {
+            return fail(1013, "礼包已过期");
+        }
+        if (gift.getInt("remain") <= 0) {
+            return fail(1014, "礼包已领完");
+        }
+        String code = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase().substring(0, 10);
+        gift.put("remain", gift.getInt("remain") - 1);
+        account.giftCodes.put(id, code);
+        return ok("领取成功", obj("code", code));
+    }
+
+    /** Page "page" (from 1) of "len" records, newest first. */
+    private JSONObject records(JSONObject request, boolean pay) throws JSONException {
+        Account account = byToken(request.optString("z"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        JSONArray all = pay ? account.payRecords : account.spendRecords;
+        int len = request.optInt("len"), page = request.optInt("page");
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(0, (page - 1) * len); i < Math.min(all.length(), page * len); i++) {
+            list.put(all.get(all.length() - 1 - i));
+        }
+        return ok("", list);
+    }
+
+    private JSONObject updatePassword(JSONObject request) {
+        for (Account account : accounts.values()) {
+            if ((account.memId + "").equals(request.optString("v"))) {
+                if (!account.password.equals(request.optString("h"))) {
+                    return fail(1015, "原密码错误");
+                }
+                account.password = request.optString("am");
+                return ok0("密码修改成功");
+            }
+        }
+        return fail(1008, "账号不存在");
+    }
+
+    private JSONObject realName(JSONObject request) {
+        Account account = byToken(request.optString("user_token"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        if (request.optString("name").isEmpty() || request.optString("idcard").length() != 18) {
+            return fail(1016, "实名信息不完整");
+        }
+        account.verified = true;
+        return ok0("实名认证成功");
+    }
+
+    private JSONObject bindMobile(JSONObject request) {
+        Account account = byToken(request.optString("user_token"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        String mobile = request.optString("mobile");
+        Account owner = byPhone(mobile);
+        if (owner != null && owner != account) {
+            return fail(1017, "该手机号已绑定其他账号");
+        }
+        if (!codeMatches(mobile, request.optString("smscode"))) {
+            return fail(1007, "验证码错误");
+        }
+        account.phone = mobile;
+        return ok0("绑定成功");
+    }
+
+    private JSONObject sign(JSONObject request) {
+        Account account = byToken(request.optString("z"));
+        if (account == null) {
+            return TOKEN_FAIL;
+        }
+        if (today().equals(account.signedDay)) {
+            return fail(1018, "今天已经签到过了");
+        }
+        account.signedDay = today();
+        account.prob += 10;
+        return ok0("签到成功，获得10金豆");
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    static JSONObject ok0(String msg) {
+        try {
+            return ok(msg, "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String base() {

@@ -3,18 +3,28 @@ package com.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.game.sdk.bean.SdkLoginErrorMsg;
+import com.game.sdk.bean.SdkLogincallBack;
 import com.game.sdk.manager.TQAppService;
 import com.game.sdk.manager.TQSDKManager;
+import com.game.sdk.module.interfaceimpl.OnLoginListener;
+import com.game.sdk.module.interfaceimpl.OnLoginOutListener;
+import com.game.sdk.module.widget.FloatViewImpl;
 import com.game.sdk.utils.MResource;
 
 import java.lang.reflect.Field;
-
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +60,14 @@ public abstract class SdkTestBase {
     /** Forgets the SDK's singletons, which would otherwise keep the previous test's screens. */
     @Before
     public void resetSdk() throws Exception {
+        Class<?> dao = Class.forName("com.game.sdk.db.UserLoginInfodao");
+        Field daoInstance = dao.getDeclaredField("instance");
+        daoInstance.setAccessible(true);
+        if (daoInstance.get(null) != null) {
+            Field helper = dao.getDeclaredField("helper");
+            helper.setAccessible(true);
+            ((SQLiteOpenHelper) helper.get(daoInstance.get(null))).close();
+        }
         for (String name : new String[]{"com.game.sdk.manager.TQSDKManager", "com.game.sdk.db.UserLoginInfodao",
                 "com.game.sdk.module.account.InitManager"}) {
             Field field = Class.forName(name).getDeclaredField("instance");
@@ -62,11 +80,55 @@ public abstract class SdkTestBase {
         accountServer.lastRequests.clear();
     }
 
+    /** The ball's window goes with the test that made it. */
+    @After
+    public void removeBall() {
+        FloatViewImpl.removeFloat();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the SDK from a game screen as the adapter does, and waits for init. */
     protected static Activity startSdk() throws Exception {
         final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TQSDKManager.getInstance(game);
         waitFor(() -> game.getSharedPreferences("config", 0).getBoolean("inited", false));
+        return game;
+    }
+
+    /** What the game's listeners heard: "login", "logout", "switch", "cancel". */
+    protected static final List<String> gameHeard = new ArrayList<>();
+
+    /** Starts the SDK and logs in through the login screen with a new account of the stand-in. */
+    protected static Activity loggedInGame(String username) throws Exception {
+        Activity game = startSdk();
+        accountServer.register(username, "secret1");
+        gameHeard.clear();
+        TQSDKManager.getInstance(game).showLogin(game, game.getPackageName(), new OnLoginOutListener() {
+            @Override
+            public void OnLoginOut(Context context, String info) {
+                gameHeard.add("logout");
+            }
+
+            @Override
+            public void OnSwitchAccount(Context context, String info) {
+                gameHeard.add("switch");
+            }
+        }, new OnLoginListener() {
+            @Override
+            public void loginSuccess(SdkLogincallBack info) {
+                gameHeard.add("login");
+            }
+
+            @Override
+            public void loginError(SdkLoginErrorMsg info) {
+                gameHeard.add("cancel");
+            }
+        });
+        Activity login = nextStarted(game);
+        type(login, "account_et", username);
+        type(login, "pwd_et", "secret1");
+        click(login, "login_bt");
+        waitFor(() -> gameHeard.contains("login"));
         return game;
     }
 
@@ -95,13 +157,17 @@ public abstract class SdkTestBase {
         return view;
     }
 
-    /** Runs the main looper until condition holds, for ten seconds at most. */
+    /** Runs the main looper until condition holds (a missing view counts as not yet), for ten seconds at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (AssertionError notYet) {
+                // the view it looks at is not on screen yet
             }
             Thread.sleep(20);
         }
