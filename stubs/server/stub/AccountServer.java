@@ -49,6 +49,22 @@ public class AccountServer {
     public final JSONArray messages = new JSONArray();
     public final JSONArray gifts = new JSONArray();
     private int nextMemId = 10001;
+    /** Orders by pay token. None is paid unless platform coins cover it. */
+    public final Map<String, Order> orders = new HashMap<>();
+    private int nextOrder = 1;
+
+    /** An order of the game or a platform-coin top-up, made from the request that asked for it. */
+    public static class Order {
+        public String orderId;
+        public String payToken;
+        public Account account;
+        public int amount;
+        public boolean topUp;
+        public String payway;
+        public String productName;
+        public String currency = "";
+        public boolean paid;
+    }
 
     /** One account of the server. */
     public static class Account {
@@ -64,6 +80,8 @@ public class AccountServer {
         /** Recharge and spending records, newest first, as the records pages show them. */
         public final JSONArray payRecords = new JSONArray();
         public final JSONArray spendRecords = new JSONArray();
+        /** Roles the game reported, newest last. */
+        public final JSONArray roles = new JSONArray();
         /** Gift codes this account received, by gift id. */
         public final Map<Integer, String> giftCodes = new HashMap<>();
 
@@ -151,6 +169,23 @@ public class AccountServer {
                 return bindMobile(request);
             case "api/sign.php":
                 return sign(request);
+            case "api/pay.php":
+                return newOrder(request, false, "订单已创建", null);
+            case "api/ptbpay/ptbpay.php":
+                return newOrder(request, true, "订单已创建", null);
+            case "api/ysfpay/ysfpay_ptb.php":
+                return newOrder(request, true, "", "ysfpay");
+            case "api/paypal/paypal.php":
+                return newOrder(request, true, "", "paypal");
+            case "api/payPtb.php":
+                return payWithCoins(request);
+            case "api/alipay/alipay.php":
+            case "api/alipay/alipay_ptb.php":
+                return alipayOrder(request);
+            case "api/syfpay/syfpay.php":
+                return wapPage(request);
+            case "api/character.php":
+                return character(request);
             default:
                 return fail(404, "no such api: " + path);
         }
@@ -426,6 +461,106 @@ public class AccountServer {
         account.signedDay = today();
         account.prob += 10;
         return ok0("签到成功，获得10金豆");
+    }
+
+    /** Rates of one yuan in the currencies PayPal top-ups take. */
+    private static final Map<String, Double> RATES = new HashMap<>();
+
+    static {
+        RATES.put("HKD", 1.1);
+        RATES.put("MOP", 1.13);
+        RATES.put("TWD", 4.4);
+        RATES.put("SGD", 0.19);
+        RATES.put("USD", 0.14);
+    }
+
+    /** Makes an order; page "ysfpay" answers its pay page, "paypal" its Braintree authorization. */
+    private JSONObject newOrder(JSONObject request, boolean topUp, String msg, String page) throws JSONException {
+        Account account = byToken(request.optString("z"));
+        if (account == null || !request.optString("v").equals(account.memId + "")) {
+            return TOKEN_FAIL;
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(request.optString("o"));
+        } catch (NumberFormatException e) {
+            return fail(1019, "金额不正确");
+        }
+        if (amount <= 0) {
+            return fail(1019, "金额不正确");
+        }
+        Order order = new Order();
+        order.orderId = "TQ" + (100000 + nextOrder++);
+        order.payToken = UUID.randomUUID().toString().replace("-", "");
+        order.account = account;
+        order.amount = amount;
+        order.topUp = topUp;
+        order.payway = request.optString("j");
+        order.productName = request.optString("k");
+        orders.put(order.payToken, order);
+        if ("ysfpay".equals(page)) {
+            return ok("", obj("pay_url", base() + "pay/ysfpay/" + order.orderId));
+        }
+        if ("paypal".equals(page)) {
+            Double rate = RATES.get(request.optString("n"));
+            if (rate == null) {
+                return fail(1021, "不支持的币种");
+            }
+            order.currency = request.optString("n");
+            return ok("", new JSONObject().put("b", "sandbox_" + order.payToken.substring(0, 8) + "_tqstub")
+                    .put("c", order.orderId).put("d", String.format(java.util.Locale.US, "%.2f", amount * rate)));
+        }
+        return ok(msg, topUp ? new JSONObject().put("a", order.payway).put("b", order.orderId).put("c", order.payToken)
+                : new JSONObject().put("a", order.orderId).put("b", order.payToken));
+    }
+
+    private Order orderOf(JSONObject request) {
+        Order order = orders.get(request.optString("ai"));
+        Account account = byToken(request.optString("z"));
+        return order != null && order.account == account ? order : null;
+    }
+
+    private JSONObject payWithCoins(JSONObject request) throws JSONException {
+        Order order = orderOf(request);
+        if (order == null || order.paid) {
+            return fail(1022, "订单不存在");
+        }
+        if (order.account.ptb < order.amount) {
+            return fail(1020, "C币余额不足");
+        }
+        order.account.ptb -= order.amount;
+        order.paid = true;
+        order.account.spendRecords.put(new JSONObject().put("name", order.productName).put("ptb_cnt", order.amount)
+                .put("create_time", (int) (System.currentTimeMillis() / 1000)).put("status", 2));
+        return ok0("支付成功");
+    }
+
+    /** The order string that the Alipay SDK takes, signed by the server. */
+    private JSONObject alipayOrder(JSONObject request) throws JSONException {
+        Order order = orderOf(request);
+        if (order == null || order.paid) {
+            return fail(1022, "订单不存在");
+        }
+        String info = "out_trade_no=" + order.orderId + "&total_amount=" + order.amount + "&subject="
+                + (order.topUp ? "C币充值" : order.productName);
+        return ok("", new JSONObject().put("a", order.orderId).put("b", info + "&sign=" + md5(info + clientKey)));
+    }
+
+    private JSONObject wapPage(JSONObject request) throws JSONException {
+        Order order = orderOf(request);
+        if (order == null || order.paid) {
+            return fail(1022, "订单不存在");
+        }
+        return ok("", obj("pay_url", base() + "pay/syfpay/" + order.orderId));
+    }
+
+    private JSONObject character(JSONObject request) {
+        Account account = byToken(request.optString("user_token"));
+        if (account == null || !request.optString("mem_id").equals(account.memId + "")) {
+            return TOKEN_FAIL;
+        }
+        account.roles.put(request);
+        return ok0("角色已上报");
     }
 
     private static String today() {

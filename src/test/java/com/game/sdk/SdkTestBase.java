@@ -69,8 +69,8 @@ public abstract class SdkTestBase {
             ((SQLiteOpenHelper) helper.get(daoInstance.get(null))).close();
         }
         for (String name : new String[]{"com.game.sdk.manager.TQSDKManager", "com.game.sdk.db.UserLoginInfodao",
-                "com.game.sdk.module.account.InitManager"}) {
-            Field field = Class.forName(name).getDeclaredField("instance");
+                "com.game.sdk.module.account.InitManager", "com.melvetec.wappay.SyfPay"}) {
+            Field field = Class.forName(name).getDeclaredField(name.endsWith("SyfPay") ? "mSyfPay" : "instance");
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -78,6 +78,7 @@ public abstract class SdkTestBase {
         TQAppService.userinfo = null;
         TQAppService.smsVCode = "";
         accountServer.lastRequests.clear();
+        accountServer.orders.clear();
     }
 
     /** The ball's window goes with the test that made it. */

@@ -10,16 +10,26 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.game.sdk.api.RoleInfoApi;
 import com.game.sdk.bean.SdkDeviceMsg;
 import com.game.sdk.module.account.InitManager;
 import com.game.sdk.module.interfaceimpl.OnLoginListener;
 import com.game.sdk.module.interfaceimpl.OnLoginOutListener;
+import com.game.sdk.module.interfaceimpl.OnPaymentListener;
+import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.FloatViewImpl;
 import com.game.sdk.module.widget.ShowFloatPermissionDialog;
+import com.game.sdk.network.BaseObservable;
+import com.game.sdk.network.BaseObserver;
+import com.game.sdk.network.NetCallBack;
+import com.game.sdk.network.NetworkImpl;
 import com.game.sdk.network.RetroFactory;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The channel SDK's front. Creating it starts the SDK: device info, the game's ids from the
@@ -99,6 +109,47 @@ public class TQSDKManager {
 
     public void removeFloatView() {
         FloatViewImpl.removeFloat();
+    }
+
+    /**
+     * Opens the pay screen for an order of the game; the outcome reaches paymentListener.
+     */
+    public void showPay(Context context, String roleName, String roleId, String money, String serverName, String serverId,
+                        String goodsName, String goodsDesc, String attach, String billNo, OnPaymentListener paymentListener) {
+        TQAppService.role_name = roleName;
+        TQAppService.role_id = roleId;
+        TQAppService.server_name = serverName;
+        TQAppService.server_id = serverId;
+        ChargeActivity.paymentListener = paymentListener;
+        Intent intent = new Intent(context, ChargeActivity.class);
+        intent.putExtra("money", Double.parseDouble(money));
+        intent.putExtra("goods", goodsName);
+        intent.putExtra("desc", goodsDesc);
+        intent.putExtra("billNo", billNo);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Reports the player's role: app id, user id, server name and id, role name and id, family,
+     * level.
+     */
+    public void uploadRoleInfo(Activity activity, String[] role, NetCallBack callBack) {
+        if (!NetworkImpl.isNetWorkConnetedToast(activity)) {
+            return;
+        }
+        JSONObject params = new JSONObject();
+        String[] keys = {"app_id", "mem_id", "server_name", "server_id", "role_name", "role_id", "family_name", "role_level"};
+        try {
+            for (int i = 0; i < keys.length; i++) {
+                params.put(keys[i], role[i]);
+            }
+            params.put("user_token", TQAppService.userinfo.user_token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NetworkImpl.addEZ(params, false, false);
+        BaseObservable.addSubscription(RoleInfoApi.roleInfoService(params.toString()))
+                .subscribe(new BaseObserver<>(activity, false, false, callBack));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.game.sdk.module.account;
 import android.content.Context;
 
 import com.game.sdk.api.LoginApi;
+import com.game.sdk.api.PayApi;
 import com.game.sdk.bean.SdkParamJson;
 import com.game.sdk.manager.TQAppService;
 import com.game.sdk.module.widget.LoadingDialog;
@@ -235,5 +236,17 @@ public class AccountRequests {
         NetworkImpl.addEZ(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.backPwdService(mJson.toString()))
                 .subscribe(new BaseObserver(context, true, true, netCallBack));
+    }
+
+    /**
+     * A platform-coin top-up paid on the WeChat page of the reply ("pay_url").
+     */
+    public static void requestYsePtb(String memId, String amount, Context context, NetCallBack netCallBack) {
+        if (!PayRequest.start(context)) return;
+        SdkParamJson json = PayRequest.userParams("ysfpay");
+        json.setUserid(memId);
+        json.setAmount(amount);
+        json.setPayway("syfpay");
+        PayRequest.send(PayApi.chargerYSEPtbService(PayRequest.signed(json)), context, netCallBack);
     }
 }

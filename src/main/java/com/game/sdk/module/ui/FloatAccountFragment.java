@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 /**
  * Tab 0 of the floating menu: the user, the balances from api/user/info.php, and the ways into
- * order records, messages, password, phone binding, real name, sign-in, logout and switching.
+ * platform-coin top-up, order records, messages, password, phone binding, real name, sign-in, logout and switching.
  */
 public class FloatAccountFragment extends Fragment implements View.OnClickListener {
-    private static final String[] ROWS = {"order_tv", "message_layout", "change_pwd_layout",
+    private static final String[] ROWS = {"recharge_layout", "order_tv", "message_layout", "change_pwd_layout",
             "change_phone_layout", "verified_layout", "sign_in_layout", "logout_layout", "switch_account_layout"};
     private FloatActivity activity;
     private View view;
@@ -112,7 +112,9 @@ public class FloatAccountFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == find("order_tv").getId()) {
+        if (id == find("recharge_layout").getId()) {
+            activity.replaceFragment(0, new FloatRechargeFragment());
+        } else if (id == find("order_tv").getId()) {
             activity.replaceFragment(0, new FloatRechargeRecordFragment());
             EventBus.getDefault().post(new ContentHolder(""));
         } else if (id == find("message_layout").getId()) {
