@@ -19,7 +19,10 @@ import com.game.sdk.module.interfaceimpl.OnLoginOutListener;
 import com.game.sdk.module.widget.FloatViewImpl;
 import com.game.sdk.utils.MResource;
 
+import com.oblelio.h5arpg.x1.fusionlib.MainActivity;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,8 +34,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountServer;
+import stub.FusionPayServer;
 
 /**
  * Starts the account stand-in on the address the manifest's TQ_BASEURL names, and waits for
@@ -43,17 +50,22 @@ public abstract class SdkTestBase {
     public static final int ACCOUNT_PORT = 18080;
     public static final String CLIENT_ID = "3001";
     public static final String CLIENT_KEY = "tq-client-key-3001";
+    public static final int FUSION_PORT = 18081;
     protected static AccountServer accountServer;
+    protected static FusionPayServer fusionServer;
 
     @BeforeClass
     public static void startServers() throws Exception {
         accountServer = new AccountServer(ACCOUNT_PORT, CLIENT_ID, CLIENT_KEY);
         accountServer.start();
+        fusionServer = new FusionPayServer(FUSION_PORT, "REPLACE_WITH_KEY");
+        fusionServer.start();
     }
 
     @AfterClass
     public static void stopServers() {
         accountServer.stop();
+        fusionServer.stop();
         TQAppService.channelType.clear();
     }
 
@@ -131,6 +143,36 @@ public abstract class SdkTestBase {
         click(login, "login_bt");
         waitFor(() -> gameHeard.contains("login"));
         return game;
+    }
+
+    /** The game's start, created and shown, once the SDK's init has its reply. */
+    protected static ActivityController<MainActivity> launch() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().getSharedPreferences("config", 0).getBoolean("inited", false));
+        return controller;
+    }
+
+    protected static boolean toastSeen(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    protected static String loginReport(String name) {
+        return "登录成功 uid=" + accountServer.accounts.get(name).memId + " token=" + accountServer.accounts.get(name).token;
+    }
+
+    /** Presses the game's button and logs in with a new account of the stand-in. */
+    protected static String openGame(Activity main) throws Exception {
+        String name = "game" + System.nanoTime() % 100000;
+        accountServer.register(name, "secret1");
+        main.findViewById(MResource.getIdByName(main, "id", "btn_opengame")).performClick();
+        Activity login = nextStarted(main);
+        type(login, "account_et", name);
+        type(login, "pwd_et", "secret1");
+        click(login, "login_bt");
+        waitFor(() -> toastSeen(loginReport(name)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return name;
     }
 
     /** The screen that the given one started last, created and shown. */

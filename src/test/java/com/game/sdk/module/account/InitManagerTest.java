@@ -80,6 +80,7 @@ public class InitManagerTest extends SdkTestBase {
             waitFor(() -> ShadowToast.getLatestToast() != null);
         } finally {
             other.stop();
+            fusionServer.stop();
             startServers();
         }
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.oblelio.fusionsdk.define.JySDKStateCode;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
 import com.oblelio.fusionsdk.util.JyLog;
 
 import java.util.Map;
@@ -21,11 +24,10 @@ public class SwiftPassWXPayHandler {
     private static String wftOutTradeNo = "";
 
     /**
-     * Currently empty, so a non-empty parameter string reaches here and nothing happens, with no
-     * log.
+     * Runs the SwiftPass payment in the background; its result reaches the game's FsListener.
      */
     public static void SwiftPassWXPay(Activity activity, String swiftPassWXPayParams) {
-
+        new SwiftPassWXPayTask(activity).execute(swiftPassWXPayParams);
     }
 
     private static class SwiftPassWXPayTask extends AsyncTask<String, Void, Map<String, String>> {
@@ -39,14 +41,20 @@ public class SwiftPassWXPayHandler {
 
         @Override
         protected void onPreExecute() {
-            // The dialog is shown on the UI thread before background work; onPostExecute never
-            // dismisses it, so it stays open once shown.
+            // The dialog is shown on the UI thread before background work; onPostExecute closes it.
             dialog = ProgressDialog.show(mActivity, null, "正玩命加载中~~~");
         }
 
+        /**
+         * No result means the gateway gave no payment: the order stays unpaid.
+         */
         @Override
         protected void onPostExecute(Map<String, String> result) {
-
+            dialog.dismiss();
+            FsListener listener = FsLocalSaveHelper.getInstance().getFsListener();
+            if (result == null && listener != null) {
+                listener.onPayFailed(2, JySDKStateCode.JYSDK_PAY_FAIL, "微信支付未完成");
+            }
         }
 
         @Override
