@@ -30,7 +30,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TQAppService.setScreenOrientation(this);
-        setContentView(MResource.getIdByName(this, "layout", "sdk_float_activity"));
+        setContentView(MResource.getIdByName(this, "layout",
+                TQAppService.isPortrait == 1 ? "sdk_float_portrait_activity" : "sdk_float_activity"));
         for (String tab : TABS) {
             find(tab).setOnClickListener(this);
         }

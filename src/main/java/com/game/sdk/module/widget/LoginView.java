@@ -42,7 +42,8 @@ public class LoginView extends BaseView {
         this.mActivity = activity;
         this.loginListener = loginListener;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        content_view = inflater.inflate(MResource.getIdByName(activity, "layout", "sdk_login_landscape"), null);
+        content_view = inflater.inflate(MResource.getIdByName(activity, "layout",
+                TQAppService.isPortrait == 1 ? "sdk_login_portrait_landscape" : "sdk_login_landscape"), null);
         account_et = (EditText) find("account_et");
         pwd_et = (EditText) find("pwd_et");
         login_bt = (Button) find("login_bt");
