@@ -143,6 +143,8 @@ public class AccountServer {
                 return registerOne();
             case "api/registerMobile.php":
                 return registerMobile(request);
+            case "api/registerNew.php":
+                return registerNew(request);
             case "api/login.php":
                 return login(request);
             case "api/backpw.php":
@@ -177,6 +179,8 @@ public class AccountServer {
                 return newOrder(request, true, "", "ysfpay");
             case "api/paypal/paypal.php":
                 return newOrder(request, true, "", "paypal");
+            case "api/paypal/transaction.php":
+                return fail(1023, "PayPal支付未完成");
             case "api/payPtb.php":
                 return payWithCoins(request);
             case "api/alipay/alipay.php":
@@ -278,6 +282,19 @@ public class AccountServer {
         }
         Account account = register(phone, request.optString("h"));
         account.phone = phone;
+        account.token = UUID.randomUUID().toString();
+        return ok("注册成功", new JSONObject().put("a", account.memId).put("b", account.token));
+    }
+
+    private JSONObject registerNew(JSONObject request) throws JSONException {
+        String username = request.optString("b");
+        if (!username.matches("[0-9a-zA-Z]{6,16}") || request.optString("h").length() < 6) {
+            return fail(1024, "账号或密码格式不正确");
+        }
+        if (accounts.containsKey(username)) {
+            return fail(1025, "该账号已存在");
+        }
+        Account account = register(username, request.optString("h"));
         account.token = UUID.randomUUID().toString();
         return ok("注册成功", new JSONObject().put("a", account.memId).put("b", account.token));
     }
