@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.oblelio.fusionsdk.payment.jyoupay.MainPaymentActivity;
 import com.oblelio.fusionsdk.payment.jyoupay.YeepayActivity;
 import com.oblelio.h5arpg.x1.fusionlib.MainActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;

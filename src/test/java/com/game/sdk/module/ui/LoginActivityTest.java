@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
@@ -18,8 +18,6 @@ import com.game.sdk.manager.TQSDKManager;
 import com.game.sdk.module.interfaceimpl.OnLoginListener;
 import com.game.sdk.module.interfaceimpl.OnLoginOutListener;
 import com.game.sdk.utils.MResource;
-
-import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.Button;
 
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.manager.TQAppService;
-import com.oblelio.fusionsdk.FusionSDK;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,11 +22,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import x1.FusionSdkUtils;
 
