@@ -62,7 +62,6 @@ public class AccountServer {
         public boolean topUp;
         public String payway;
         public String productName;
-        public String currency = "";
         public boolean paid;
     }
 
@@ -523,7 +522,6 @@ public class AccountServer {
             if (rate == null) {
                 return fail(1021, "不支持的币种");
             }
-            order.currency = request.optString("n");
             return ok("", new JSONObject().put("b", "sandbox_" + order.payToken.substring(0, 8) + "_tqstub")
                     .put("c", order.orderId).put("d", String.format(java.util.Locale.US, "%.2f", amount * rate)));
         }
