@@ -24,8 +24,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the channel SDK's account and billing server, for tests and the start command.
  * It listens on loopback only, keeps its state in memory, reads the JSON bodies the SDK posts and
- * answers {"code", "msg", "data"} (code 200 = success). Signed requests (params_key, "az") are
- * checked with the client's key. Nothing is paid here: it holds no real money.
+ * answers {"code", "msg", "data"} (code 200 = success); a GET of a page it handed out answers
+ * plain HTML. Signed requests (params_key, "az") are checked with the client's key. Nothing is
+ * paid here: it holds no real money.
  */
 public class AccountServer {
     public static final int OK = 200;
@@ -72,6 +73,7 @@ public class AccountServer {
         public String password;
         public String phone = "";
         public String token = "";
+        public String avatar = "";
         public int ptb;
         public int prob;
         public boolean verified;
@@ -111,18 +113,21 @@ public class AccountServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        JSONObject reply;
-        try {
-            JSONObject request = new JSONObject(read(exchange.getRequestBody()));
-            lastRequests.put(path, request);
-            reply = route(path, request);
-        } catch (JSONException e) {
-            reply = fail(400, "bad request: " + e.getMessage());
+        String page = "GET".equals(exchange.getRequestMethod()) ? page(path) : null;
+        JSONObject reply = null;
+        if (page == null) {
+            try {
+                JSONObject request = new JSONObject(read(exchange.getRequestBody()));
+                lastRequests.put(path, request);
+                reply = route(path, request);
+            } catch (JSONException e) {
+                reply = fail(400, "bad request: " + e.getMessage());
+            }
         }
         String session = sessionOf(exchange);
         exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; path=/");
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -187,6 +192,8 @@ public class AccountServer {
                 return alipayOrder(request);
             case "api/syfpay/syfpay.php":
                 return wapPage(request);
+            case "api/edit.php":
+                return setAvatar(request);
             case "api/character.php":
                 return character(request);
             default:
@@ -567,6 +574,42 @@ public class AccountServer {
             return fail(1022, "订单不存在");
         }
         return ok("", obj("pay_url", base() + "pay/syfpay/" + order.orderId));
+    }
+
+    private JSONObject setAvatar(JSONObject request) {
+        Account account = byToken(request.optString("z"));
+        if (account == null || !request.optString("v").equals(account.memId + "")) {
+            return TOKEN_FAIL;
+        }
+        account.avatar = request.optString("ar");
+        return ok0("头像已修改");
+    }
+
+    /**
+     * The pages this server hands out (function pages, the recommendation page and the WAP pay
+     * pages) as plain HTML made from its state, or null for any other address.
+     */
+    private String page(String path) {
+        String title = null;
+        String text = "";
+        if (path.equals("recommend.html")) {
+            title = "推荐";
+        }
+        for (int i = 0; i < functions.length(); i++) {
+            JSONObject function = functions.optJSONObject(i);
+            if (path.equals("page/function" + function.optInt("id"))) {
+                title = function.optString("post_title");
+                text = function.optString("post_excerpt");
+            }
+        }
+        for (Order order : orders.values()) {
+            if (path.equals("pay/syfpay/" + order.orderId) || path.equals("pay/ysfpay/" + order.orderId)) {
+                title = order.topUp ? "C币充值" : order.productName;
+                text = "订单 " + order.orderId + "，金额 " + order.amount + " 元，" + (order.paid ? "已支付" : "未支付");
+            }
+        }
+        return title == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 
     private JSONObject character(JSONObject request) {

@@ -88,6 +88,7 @@ public abstract class SdkTestBase {
         }
         TQAppService.channelType.clear();
         TQAppService.userinfo = null;
+        TQAppService.isLogin = false;
         TQAppService.smsVCode = "";
         accountServer.lastRequests.clear();
         accountServer.orders.clear();
@@ -151,6 +152,11 @@ public abstract class SdkTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> controller.get().getSharedPreferences("config", 0).getBoolean("inited", false));
         return controller;
+    }
+
+    /** The page at url, as a WebView would load it. */
+    protected static String fetch(String url) throws Exception {
+        return new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     protected static boolean toastSeen(String text) {

@@ -85,10 +85,13 @@ public class TQSDKManager {
     }
 
     /**
-     * Shows the floating ball over the game, first asking for the overlay permission where it is
-     * not granted.
+     * Shows the floating ball over the game for a logged-in user, first asking for the overlay
+     * permission where it is not granted.
      */
     public void showFloatView() {
+        if (!TQAppService.isLogin) {
+            return;
+        }
         TQAppService.isShowFloatView = true;
         final Activity activity = gameActivity;
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {

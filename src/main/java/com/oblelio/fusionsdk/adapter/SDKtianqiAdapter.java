@@ -136,6 +136,11 @@ public class SDKtianqiAdapter extends BaseAdapter {
     }
 
     public void showFloatView(Activity activity, boolean isFront) {
+        if (isFront) {
+            this.sdkManager.showFloatView();
+        } else {
+            this.sdkManager.removeFloatView();
+        }
     }
 
     public void onDestroy(Activity activity) {

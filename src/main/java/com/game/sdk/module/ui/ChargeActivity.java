@@ -8,6 +8,7 @@ import android.view.View;
 import com.game.sdk.bean.SdkChannelMessage;
 import com.game.sdk.bean.SdkResultCode;
 import com.game.sdk.manager.TQAppService;
+import com.game.sdk.module.account.AccountRequests;
 import com.game.sdk.module.account.PayRequest;
 import com.game.sdk.module.interfaceimpl.OnPayTypeListener;
 import com.game.sdk.module.interfaceimpl.OnPaymentListener;
@@ -23,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's pay screen for one order of the game: ChargeView shows the order and the channels,
- * and the chosen one pays it (Alipay, the WeChat page, platform coins). Every outcome reaches
- * paymentListener.
+ * The SDK's pay screen for one order of the game: ChargeView shows the order, the user's balances
+ * as the server reports them and the channels, and the chosen one pays it (Alipay, the WeChat
+ * page, platform coins). Every outcome reaches paymentListener.
  */
 public class ChargeActivity extends FragmentActivity implements OnPayTypeListener {
     public static OnPaymentListener paymentListener;
@@ -46,6 +47,24 @@ public class ChargeActivity extends FragmentActivity implements OnPayTypeListene
             }
         });
         setContentView(chargeView.getContentView());
+        AccountRequests.getUserInfo(this, new NetCallBack() {
+            @Override
+            public void onInitSuccess(SdkResultCode result) {
+                try {
+                    JSONObject data = new JSONObject(result.data);
+                    TQAppService.ptb_count = data.getInt("e") + "";
+                    TQAppService.prob_count = data.getInt("f") + "";
+                    chargeView.setPtb_value(TQAppService.ptb_count);
+                    chargeView.setProb_value(TQAppService.prob_count);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onInitFail(SdkResultCode result) {
+            }
+        });
     }
 
     @Override

@@ -63,8 +63,12 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
-    public void orderShowsTheChannelsOfInit() throws Exception {
+    public void orderShowsTheChannelsOfInitAndTheBalances() throws Exception {
+        account.ptb = 20;
+        account.prob = 3;
         ChargeActivity charge = showPay();
+        waitFor(() -> ((TextView) view(charge, "ptb_value")).getText().toString().equals("20"));
+        assertEquals("3", ((TextView) view(charge, "prob_value")).getText().toString());
         assertEquals("￥6.00", ((TextView) view(charge, "order_count_tv")).getText().toString());
         assertEquals(account.username, ((TextView) view(charge, "user_name_tv")).getText().toString());
         assertTrue(view(charge, "ali_pay_layout").isShown());
@@ -112,6 +116,7 @@ public class PaymentTest extends SdkTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith("http://127.0.0.1:" + ACCOUNT_PORT + "/pay/syfpay/TQ"));
+        assertTrue(fetch(url).contains("订单 " + url.substring(url.lastIndexOf('/') + 1) + "，金额 6 元，未支付"));
         Robolectric.buildActivity(SyfPayActivity.class, intent).setup();
     }
 

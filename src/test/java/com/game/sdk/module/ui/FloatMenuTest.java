@@ -19,9 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.bean.SdkResultCode;
 import com.game.sdk.manager.TQAppService;
 import com.game.sdk.manager.TQSDKManager;
+import com.game.sdk.module.account.UserApi;
 import com.game.sdk.module.widget.SwipeRefreshView;
+import com.game.sdk.network.NetCallBack;
 import com.game.sdk.utils.MResource;
 
 import java.time.Duration;
@@ -187,6 +190,7 @@ public class FloatMenuTest extends SdkTestBase {
         clickItem("function_listview", 0);
         assertEquals("活动中心", text("title_tv"));
         assertEquals(function.getString("url"), shadowOf((WebView) view(menu, "webview")).getLastLoadedUrl());
+        assertTrue(fetch(function.getString("url")).contains("<h1>活动中心</h1>"));
         click(menu, "float_back");
         waitFor(() -> ((ListView) view(menu, "function_listview")).getAdapter().getCount() == 1);
 
@@ -287,6 +291,26 @@ public class FloatMenuTest extends SdkTestBase {
         click(menu, "floating_more_layout");
         assertEquals("推荐", text("title_tv"));
         assertEquals(TQAppService.recommendUrl, shadowOf((WebView) view(menu, "webview")).getLastLoadedUrl());
+        assertTrue(fetch(TQAppService.recommendUrl).contains("<h1>推荐</h1>"));
+    }
+
+    @Test
+    public void avatarIsKeptOnTheAccount() throws Exception {
+        String[] heard = new String[1];
+        UserApi.setAvatar("avatars/menu.png", game, new NetCallBack() {
+            @Override
+            public void onInitSuccess(SdkResultCode result) {
+                heard[0] = "ok";
+            }
+
+            @Override
+            public void onInitFail(SdkResultCode result) {
+                heard[0] = result.msg;
+            }
+        });
+        waitFor(() -> heard[0] != null);
+        assertEquals("ok", heard[0]);
+        assertEquals("avatars/menu.png", account.avatar);
     }
 
     @Test

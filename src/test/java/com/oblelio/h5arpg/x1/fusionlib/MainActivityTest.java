@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Button;
 
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.manager.TQAppService;
+import com.game.sdk.module.widget.FloatViewImpl;
+import com.game.sdk.utils.MResource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,8 +41,7 @@ public class MainActivityTest extends SdkTestBase {
     }
 
     private boolean ballShown() {
-        return TQAppService.isShowFloatView && com.game.sdk.module.widget.FloatViewImpl.getInstance(main) != null
-                && getStatic(com.game.sdk.module.widget.FloatViewImpl.class, "mFloatLayout") != null;
+        return getStatic(FloatViewImpl.class, "mFloatLayout") != null;
     }
 
     private static Object getStatic(Class<?> type, String name) {
@@ -66,8 +68,32 @@ public class MainActivityTest extends SdkTestBase {
         assertTrue(toastSeen(loginReport(name)));
         assertTrue(ballShown());
         controller.pause().stop();
-        assertNull(getStatic(com.game.sdk.module.widget.FloatViewImpl.class, "mFloatLayout"));
+        assertNull(getStatic(FloatViewImpl.class, "mFloatLayout"));
         controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ballShown());
+    }
+
+    @Test
+    public void menuLogoutLeavesNoBallUntilTheNextLogin() throws Exception {
+        openGame(main);
+        ((View) getStatic(FloatViewImpl.class, "mFloatLayout")).findViewById(MResource.getIdByName(main, "id", "iv_float")).performClick();
+        click(nextStarted(main), "logout_layout");
+        controller.pause().stop();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(ballShown());
+        openGame(main);
+        assertTrue(ballShown());
+    }
+
+    @Test
+    public void gameHidesAndShowsTheBall() throws Exception {
+        openGame(main);
+        FusionSdkUtils.showFloatView("{\"is_show\":false}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ballShown());
+        FusionSdkUtils.showFloatView("{\"is_show\":true}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ballShown());
     }
