@@ -262,6 +262,8 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
                 // a typed amount that matches no preset button deselects all of them
                 if(!rechargeCountList.contains(s.toString())){
                     rechargeCountView(0);
+                }else {
+                    rechargeCount = s.toString();
                 }
             }
 
@@ -328,7 +330,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
             rechargeCount = recharge_count_et.getText().toString().trim();
         }else {
             // This setText re-enters onTextChanged. The value is always a preset, so that call
-            // does nothing further.
+            // only sets the same amount again.
             recharge_count_et.setText(rechargeCount);
         }
 

@@ -148,6 +148,13 @@ public class PaymentTest extends SdkTestBase {
         AccountServer.Order order = accountServer.orders.values().iterator().next();
         assertEquals(500, order.amount);
         assertTrue(order.topUp);
+
+        accountServer.orders.clear();
+        type(menu, "recharge_count_et", "88");
+        type(menu, "recharge_count_et", "1000");
+        click(menu, "commit_bt");
+        waitFor(() -> !accountServer.orders.isEmpty());
+        assertEquals(1000, accountServer.orders.values().iterator().next().amount);
     }
 
     @Test
