@@ -42,8 +42,8 @@ public class AccountServer {
     public final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     /** Accounts by user name. */
     public final Map<String, Account> accounts = new HashMap<>();
-    /** The last SMS code sent to each phone. */
-    private final Map<String, String> smsCodes = new HashMap<>();
+    /** The last SMS code sent to each phone, as the phone would receive it; it is not sent to the client. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** Floating-menu content: function pages, messages and gifts; a test may add to them. */
     public final JSONArray functions = new JSONArray();
@@ -259,11 +259,12 @@ public class AccountServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        return ok("验证码已发送", obj("a", code));
+        return ok("验证码已发送", "");
     }
 
+    /** A code is used up once it matches. */
     private boolean codeMatches(String phone, String code) {
-        return !code.isEmpty() && code.equals(smsCodes.remove(phone));
+        return !code.isEmpty() && smsCodes.remove(phone, code);
     }
 
     private JSONObject registerOne() throws JSONException {

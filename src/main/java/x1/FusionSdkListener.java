@@ -33,7 +33,7 @@ public class FusionSdkListener implements FsListener {
     }
 
     @Override
-    public void onLogoutFailed(int code, String msg) {
+    public void onLoginFailed(int code, String msg) {
         report("登录失败(" + code + ") " + msg);
     }
 

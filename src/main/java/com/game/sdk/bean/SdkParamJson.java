@@ -252,7 +252,7 @@ public class SdkParamJson implements Serializable {
 	}
 
 	/**
-	 * This repeats getParamsString and then appends "&ai=" carrying ipaddrid, not pay_token.
+	 * This repeats getParamsString and then appends "&ai=" carrying pay_token.
 	 * Values are joined as they are, with no URL encoding.
 	 */
 	public String getAllString() {
@@ -272,7 +272,7 @@ public class SdkParamJson implements Serializable {
 				.append("&x=").append(client_id).append("&y=").append(api_token)
 				.append("&z=").append(user_token).append("&ab=").append(version)
 				.append("&ac=").append(ipaddrid).append("&ai=")
-				.append(ipaddrid);
+				.append(pay_token);
 		return sb.toString();
 	}
 

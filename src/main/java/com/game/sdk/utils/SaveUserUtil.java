@@ -65,6 +65,7 @@ public class SaveUserUtil {
 					sb.append(line);
 				}
 				content = sb.toString();
+				reader.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -122,7 +123,7 @@ public class SaveUserUtil {
 		File file = null;
 		makeRootDirectory(filePath);
 		try {
-			file = new File(filePath + fileName);
+			file = new File(filePath, fileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -174,13 +175,13 @@ public class SaveUserUtil {
 		return result;
 	}
 
-	// 保存当前用户名密码
+	// 保存当前用户名；存储卡上的文件其他应用可读，密码不写入，只留空
 	public static boolean saveCurrentUser(String aa, String bb) {
 		boolean result = false;
 		if (isExistSDCard()) {
 			try {
 				aa = AESUtils.encrypt(TQAppService.getSaveUser, aa);
-				bb = AESUtils.encrypt(TQAppService.getSaveUser, bb);
+				bb = AESUtils.encrypt(TQAppService.getSaveUser, "");
 
 				String path = getSDCardPath() + "/tianqi";
 				makeFilePath(path, "user");

@@ -188,7 +188,7 @@ public class Util {
 	public static void onPayReqSuc(String msg, double money, Activity mActivity) {
 		SdkPaymentCallbackInfo sdkPaymentCallbackInfo = new SdkPaymentCallbackInfo();
 		if (TextUtils.isEmpty(msg)) {
-			msg = "请求下单失败了";
+			msg = "支付成功";
 		}
 		sdkPaymentCallbackInfo.msg = msg;
 		sdkPaymentCallbackInfo.money = money;

@@ -250,7 +250,7 @@ public class SyfPayActivity extends Activity
 				{
 					if ((keyCode == KeyEvent.KEYCODE_BACK) && goBackInWebView() == true)
 						return true;
-					else if (payStyle != SyfPayConfig.PayStyleType.LOADING_STYLE)
+					else if (keyCode == KeyEvent.KEYCODE_BACK && payStyle != SyfPayConfig.PayStyleType.LOADING_STYLE)
 						cancelPay();
 				}
 				return false;
@@ -375,6 +375,9 @@ public class SyfPayActivity extends Activity
 			{
 				payChannel = 2;
 				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				// 页面给出的 selector 和 flags 不用，只按链接打开
+				intent.setSelector(null);
+				intent.setFlags(0);
 				int uid = AppUtil.getPackageUid(this,"com.eg.android.AlipayGphone");
 
 				if (uid > 0)
@@ -456,8 +459,8 @@ public class SyfPayActivity extends Activity
 		if (listener != null)
 		{
 			listener.onPayCancel();
-			finish();
 		}
+		finish();
 	}
 
 	/**

@@ -39,8 +39,8 @@ public abstract class BaseAdapter implements IAdapter {
         if (listener() != null) listener().onLogout();
     }
 
-    protected void afterLogoutSDKFailed(int code, String msg) {
-        if (listener() != null) listener().onLogoutFailed(code, msg);
+    protected void afterLoginSDKFailed(int code, String msg) {
+        if (listener() != null) listener().onLoginFailed(code, msg);
     }
 
     protected void afterPaySDK() {

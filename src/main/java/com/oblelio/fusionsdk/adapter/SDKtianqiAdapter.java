@@ -65,7 +65,7 @@ public class SDKtianqiAdapter extends BaseAdapter {
             }
 
             public void loginError(SdkLoginErrorMsg errorMsg) {
-                SDKtianqiAdapter.this.afterLogoutSDKFailed(errorMsg.code, errorMsg.msg);
+                SDKtianqiAdapter.this.afterLoginSDKFailed(errorMsg.code, errorMsg.msg);
             }
         });
     }

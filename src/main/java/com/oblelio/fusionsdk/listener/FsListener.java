@@ -11,7 +11,7 @@ public interface FsListener {
     void onLoginSuccess(ApiLoginAccount account);
 
     /** Login was cancelled or failed in the channel's screens. */
-    void onLogoutFailed(int code, String msg);
+    void onLoginFailed(int code, String msg);
 
     void onLogout();
 

@@ -128,6 +128,9 @@ public class FusionPayTest extends SdkTestBase {
         HeepayWXActivity page = nextStarted(centre);
         WebView web = (WebView) tagged(page, "heepay_content_wv");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(fusionServer.base() + "heepay/FS"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertTrue(toastSeen("亲，当前设备未安装微信，请安装后重试！"));
         pageFinished(web, fusionServer.base() + "heepay/return?result=1");
         assertTrue(toastSeen("支付成功"));
         assertTrue(centre.isFinishing());

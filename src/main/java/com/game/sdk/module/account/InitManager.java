@@ -185,6 +185,7 @@ public class InitManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         PreferencesUtils.saveInitedStatus(false, context);
+                        Util.showNetFailToast(context, "sdk初始化错误", null);
                     }
                 }
             }

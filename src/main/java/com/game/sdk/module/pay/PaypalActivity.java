@@ -72,11 +72,13 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
         clientToken = intent.getStringExtra("pay_token");
         order_id = intent.getStringExtra("order_id");
         try {
-            // When the token is rejected the fragment stays null, and the payment request on the
-            // next line still runs with it.
             mBraintreeFragment = BraintreeFragment.newInstance(this, clientToken);
         }catch (InvalidArgumentException ex){
+            // A missing or rejected token leaves no fragment to pay with.
             Logger.msg("onCreate:BraintreeFragment=error");
+            ToastUtil.getInstance(this,"支付失败,请重新尝试").show();
+            finish();
+            return;
         }
         // The result comes back through the listener callbacks this class implements, not through
         // onActivityResult.
@@ -110,10 +112,10 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // data can be null when the result carries no intent, and this line dereferences it.
-        Logger.msg("paypal:onActivityResult:requestCode="+requestCode+"\nresultCode="+resultCode+"\ndata="+data.getDataString());
-        // DROP_IN_REQUEST is 1; any other request code is ignored here.
-        if (requestCode == DROP_IN_REQUEST) {
+        // data is null when the result carries no intent.
+        Logger.msg("paypal:onActivityResult:requestCode="+requestCode+"\nresultCode="+resultCode+"\ndata="+(data == null ? null : data.getDataString()));
+        // DROP_IN_REQUEST is 1; any other request code, or a result without data, is ignored here.
+        if (requestCode == DROP_IN_REQUEST && data != null) {
             if (resultCode == RESULT_OK) {
                 PaymentMethodNonce paymentMethodNonce = data.getParcelableExtra(EXTRA_PAYMENT_RESULT);
 
@@ -176,7 +178,8 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
         String nonce = paymentMethodNonce.getNonce();
         Logger.msg("paypal:nonce="+nonce);
         paypalTransaction(nonce);
-        // Only PayPal account nonces carry payer details such as name, email and addresses.
+        // Only PayPal account nonces carry payer details such as name, email and addresses; they
+        // are personal data and stay out of the device log.
         if (paymentMethodNonce instanceof PayPalAccountNonce) {
             PayPalAccountNonce payPalAccountNonce = (PayPalAccountNonce) paymentMethodNonce;
 
@@ -187,7 +190,7 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
             String phone = payPalAccountNonce.getPhone();
             PostalAddress billingAddress = payPalAccountNonce.getBillingAddress();
             PostalAddress shippingAddress = payPalAccountNonce.getShippingAddress();
-            Logger.msg("paypal:nonce:email="+email+"\nfirstName="+firstName+"\nlastName="+lastName+"\nphone="+phone+"\nbillingAddress="+billingAddress+"\nshippingAddress="+shippingAddress);
+            Logger.msg("paypal:nonce:payer details received");
         }
     }
 }

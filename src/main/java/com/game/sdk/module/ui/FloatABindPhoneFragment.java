@@ -63,7 +63,7 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
 
     private String bindPhoneType;
 
-    //检查绑定参数
+    //检查绑定参数；验证码由服务器在绑定时校验
     private boolean checkBind() {
         boolean cbresult = false;
 
@@ -72,8 +72,6 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
         }
         if(TextUtils.isEmpty(sendCode)){
             ToastUtil.getInstance(activity,"请输入验证号").show();
-        }else if(!sendCode.equals(TQAppService.smsVCode)){
-            ToastUtil.getInstance(activity,"验证码不正确").show();
         }else {
             cbresult = true;
         }
@@ -104,7 +102,7 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
      */
     private void commitBindPhone() {
         final String usertelephone = account_et.getText().toString().trim();
-        UserApi.bindPhone(usertelephone, TQAppService.smsVCode, activity, new NetCallBack() {
+        UserApi.bindPhone(usertelephone, sendCode, activity, new NetCallBack() {
 
             @Override
             public void onInitSuccess(SdkResultCode resultCode) {
@@ -144,6 +142,7 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
                     time.start();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.getInstance(activity, "获取验证码失败").show();
                 }
             }
 

@@ -19,7 +19,6 @@ import com.game.sdk.manager.TQAppService;
 import com.game.sdk.module.account.AccountRequests;
 import com.game.sdk.module.account.UserApi;
 import com.game.sdk.module.event.TextHolder;
-import com.game.sdk.module.event.ValueHolder;
 import com.game.sdk.network.NetCallBack;
 import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.StringUtil;
@@ -58,7 +57,7 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
 
     private String userPhone;//绑定号码
 
-    //检查绑定参数
+    //检查绑定参数；验证码由服务器校验
     private boolean checkBind() {
         boolean cbresult = false;
 
@@ -67,8 +66,6 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
         }
         if(TextUtils.isEmpty(sendCode)){
             ToastUtil.getInstance(activity,"请输入验证号").show();
-        }else if(!sendCode.equals(TQAppService.smsVCode)){
-            ToastUtil.getInstance(activity,"验证码不正确").show();
         }else {
             cbresult = true;
         }
@@ -95,17 +92,15 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * 提交绑定
+     * 提交绑定：服务器确认原绑定手机号的验证码后，进入新手机号绑定页
      */
     private void commitBindPhone() {
-        UserApi.bindPhone(userPhone, TQAppService.smsVCode, activity, new NetCallBack() {
+        UserApi.bindPhone(userPhone, sendCode, activity, new NetCallBack() {
 
             @Override
             public void onInitSuccess(SdkResultCode resultCode) {
-                Util.showNetFailToast(activity, "绑定成功", resultCode);
-                ((FloatActivity)activity).replaceFragment(0, new FloatAccountFragment());
-                //通知绑定结果
-                EventBus.getDefault().post(new ValueHolder(userPhone));
+                ((FloatActivity)activity).replaceFragment(0, new FloatABindPhoneFragment());
+                EventBus.getDefault().post(new TextHolder("bindNewPhone"));
             }
 
             @Override
@@ -136,6 +131,7 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
                     time.start();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.getInstance(activity, "获取验证码失败").show();
                 }
             }
 
@@ -220,8 +216,7 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
             //确定按钮
             sendCode = vcode_et.getText().toString().trim();
             if(checkBind()) {
-                ((FloatActivity)activity).replaceFragment(0, new FloatABindPhoneFragment());
-                EventBus.getDefault().post(new TextHolder("bindNewPhone"));
+                commitBindPhone();
             }
         }
     }

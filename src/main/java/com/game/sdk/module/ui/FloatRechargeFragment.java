@@ -1,6 +1,7 @@
 package com.game.sdk.module.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -382,7 +383,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
                 ToastUtil.getInstance(activity,"请选择支付方式").show();
             }else if(rechargeType.equals("wx")){
                 // This branch sends rechargeCount unchecked, unlike the "ali" branch. A failed
-                // request or a missing pay_url in the response shows nothing to the user.
+                // request shows nothing to the user.
                 AccountRequests.requestYsePtb(TQAppService.userinfo.mem_id, rechargeCount, activity, new NetCallBack() {
                     @Override
                     public void onInitSuccess(SdkResultCode sdkResultCode) {
@@ -401,6 +402,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance(activity, "发起支付失败").show();
                         }
 
                     }
@@ -517,9 +519,11 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
                 intent.setAction("android.intent.action.VIEW");
                 Uri contentUrl = Uri.parse(request.getUrl().toString());
                 intent.setData(contentUrl);
-                // startActivity throws ActivityNotFoundException if no installed app handles this
-                // scheme.
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.getInstance(activity, "请先安装微信").show();
+                }
                 // Returning true stops the WebView from trying to load the custom scheme itself.
                 flag = true;
             }else {
@@ -545,7 +549,11 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
                 intent.setAction("android.intent.action.VIEW");
                 Uri contentUrl = Uri.parse(url);
                 intent.setData(contentUrl);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.getInstance(activity, "请先安装微信").show();
+                }
                 flag = true;
             }else {
                 flag = super.shouldOverrideUrlLoading(view, url);

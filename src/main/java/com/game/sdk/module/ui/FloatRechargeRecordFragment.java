@@ -299,8 +299,8 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                     recharge_record_srlistview.setLoading(false);
                 }
                 String data = sdkResultCode.data;
-                // An empty or null data string is treated the same as no records and shows the
-                // no-data text, on any page.
+                // An empty or null data string is treated the same as no records: it shows the
+                // no-data text unless earlier pages loaded rows.
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONArray datas = new JSONArray(data);
@@ -351,7 +351,7 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                         // Visibility is decided by the total accumulated list, so a later page
                         // that returns no rows still keeps the earlier rows on screen.
                         if (mRechargeRecordList.size() > 0) {
-                            recharge_record_srlistview.setVisibility(View.VISIBLE);
+                            recharge_record_srlistview.setVisibility(isRechargeRecordList ? View.VISIBLE : View.GONE);
                             float_no_data_layout.setVisibility(View.GONE);
                         } else {
                             recharge_record_srlistview.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                         float_no_data_layout.setVisibility(View.VISIBLE);
                         float_no_data_tv.setText("暂时还没有充值记录哦");
                     }
-                } else {
+                } else if (mRechargeRecordList.isEmpty()) {
                     recharge_record_srlistview.setVisibility(View.GONE);
                     float_no_data_layout.setVisibility(View.VISIBLE);
                     float_no_data_tv.setText("暂时还没有充值记录哦");
@@ -417,7 +417,7 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                 }
                 String data = sdkResultCode.data;
                 // An empty or null data string hides the expenses list and shows the no-data text,
-                // whichever page was requested.
+                // unless earlier pages loaded rows.
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONArray datas = new JSONArray(data);
@@ -463,7 +463,7 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                         // The shared no-data layout is used by both tabs, so its text reflects
                         // whichever request finished last.
                         if (mExpensesRecordList.size() > 0) {
-                            expenses_record_srlistview.setVisibility(View.VISIBLE);
+                            expenses_record_srlistview.setVisibility(isRechargeRecordList ? View.GONE : View.VISIBLE);
                             float_no_data_layout.setVisibility(View.GONE);
                         } else {
                             expenses_record_srlistview.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class FloatRechargeRecordFragment extends Fragment implements View.OnClic
                         float_no_data_layout.setVisibility(View.VISIBLE);
                         float_no_data_tv.setText("暂时还没有消费记录哦");
                     }
-                } else {
+                } else if (mExpensesRecordList.isEmpty()) {
                     expenses_record_srlistview.setVisibility(View.GONE);
                     float_no_data_layout.setVisibility(View.VISIBLE);
                     float_no_data_tv.setText("暂时还没有消费记录哦");

@@ -107,9 +107,9 @@ public class FloatWebFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (float_back != null && v.getId() ==float_back.getId()) {
-            // type is null until the first event arrives, so a back click before that throws
-            // NullPointerException; other type values make the back button do nothing.
-            if (type.equals("FloatFunctionFragment")) {
+            // type is null until the first event arrives; it and other type values make the back
+            // button do nothing.
+            if ("FloatFunctionFragment".equals(type)) {
                 ((FloatActivity) activity).replaceFragment(1,
                         new FloatFunctionFragment());
                 // Tells the newly placed FloatFunctionFragment which layout to show.

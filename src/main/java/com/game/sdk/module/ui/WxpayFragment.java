@@ -1,5 +1,6 @@
 package com.game.sdk.module.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,8 +19,7 @@ import android.webkit.WebViewClient;
 import com.game.sdk.ResourceIds;
 import com.game.sdk.module.widget.LoadingDialog;
 import com.game.sdk.utils.MResource;
-
-import org.greenrobot.eventbus.EventBus;
+import com.game.sdk.utils.ToastUtil;
 
 /**
  * Fragment hosting a WebView that hands WeChat H5 pay links to the WeChat app.
@@ -40,9 +40,6 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Registered with EventBus but never unregistered here, so the instance stays referenced
-        // after destruction.
-        EventBus.getDefault().register(this);
         view = mInflater.inflate(MResource.getIdByName(
                 activity, "layout", "sdk_pay_null"), null);
         view.setClickable(true);
@@ -68,7 +65,11 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri_wxpay2 = Uri.parse(request.getUrl().toString());
                 intent.setData(uri_wxpay2);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.getInstance(activity, "请先安装微信").show();
+                }
                 // Returning true stops the WebView from trying to load the custom scheme itself.
                 return true;
             } else {
@@ -83,7 +84,12 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri_wxpay1 = Uri.parse(url);
                 intent.setData(uri_wxpay1);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.getInstance(activity, "请先安装微信").show();
+                    return true;
+                }
                 // Unlike the request overload, this path also shows a loading dialog while the pay
                 // app is in front, guarded so it is not shown twice.
                 if (!LoadingDialog.isShowing()) {

@@ -173,6 +173,9 @@ public class FloatViewImpl {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("vivo：", e.getMessage());
+                        // A ball that could not be added is built again by the next getInstance.
+                        mFloatLayout = null;
+                        instance = null;
                     }
                     break;
             }
@@ -298,12 +301,15 @@ public class FloatViewImpl {
             if (mFloatLayout != null) {
                 mFloatLayout.removeAllViews();
                 if (mWindowManager != null) {
-                    // The window manager is fetched again only when it is already non-null; if it
-                    // is null, removeView throws and the exception is caught, which leaves
-                    // instance as it was.
                     mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 }
-                mWindowManager.removeView(mFloatLayout);
+                // A ball whose delayed add has not run yet, or failed, is not in the window
+                // manager; its pending add is dropped instead.
+                if (mFloatLayout.getParent() != null) {
+                    mWindowManager.removeView(mFloatLayout);
+                } else if (instance != null) {
+                    instance.popupHandler.removeMessages(0);
+                }
                 mFloatLayout = null;
             }
             // Cleared so that the next getInstance builds a new ball.

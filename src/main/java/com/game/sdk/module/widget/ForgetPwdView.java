@@ -122,9 +122,8 @@ public class ForgetPwdView extends BaseView {
 						|| !m.matches()) {
 					ToastUtil.getInstance(mActivity, "密码只能由6至16位16位英文或数字组成")
 							.show();
-				} else if (!sendCode.equals(TQAppService.smsVCode)) {
-					ToastUtil.getInstance(mActivity, "验证码不正确").show();
 				} else {
+					// 验证码由服务器在重置密码时校验
 					flag = true;
 				}
 

@@ -53,7 +53,10 @@ public class LoadingDialog {
 
 	public static void showDialog(Context context, String msg) {
 		try {
-			init(context);
+			// A dialog already showing keeps its place and only takes the new message.
+			if (!isShowing()) {
+				init(context);
+			}
 			tv_msg.setText(msg);
 			if (dialog != null && !dialog.isShowing()) {
 				iv_pd.startAnimation(rotaAnimation());

@@ -123,12 +123,8 @@ public class RegisterPhoneView extends BaseView{
 			if(userPwd.length() <6 || userPwd.length() > 16 || !pwdlen.matches()) {
 				ToastUtil.getInstance(mActivity, "密码只能由6至16位英文或数字组成").show();
 			}else {
-				
-				if(!sendCode.equals(TQAppService.smsVCode)) {
-					ToastUtil.getInstance(mActivity, "验证码不正确").show();
-				}else {
-					ok = true;
-				}
+				// 验证码由服务器在注册时校验
+				ok = true;
 			}
 		}
 		return ok;

@@ -34,6 +34,7 @@ public class BlipayWapActivity extends BaseActivity {
     private LinearLayout contentLayout;
     private String alipaySuccessUrl;
     private String alipayWapUrl;
+    private boolean isCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,10 +124,11 @@ public class BlipayWapActivity extends BaseActivity {
             loadingLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             if (url.length() > alipaySuccessUrl.length()
-                    && alipaySuccessUrl.equals(url.substring(0, alipaySuccessUrl.length()))) {
+                    && alipaySuccessUrl.equals(url.substring(0, alipaySuccessUrl.length())) && !isCallback) {
                 if (jySDKFsListener != null) {
                     jySDKFsListener.onPaySuccess();
                 }
+                isCallback = true;
                 PayActivityCollector.finishAll();
             }
             if (url.equals(alipaySuccessUrl)) {
@@ -144,15 +146,9 @@ public class BlipayWapActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            // 证书无效时由用户选择继续或取消
+            // 证书无效时不继续加载，提示后取消
             AlertDialog.Builder builder = new AlertDialog.Builder(BlipayWapActivity.this);
             builder.setMessage("warning, the web SSL is invalid");
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -3,6 +3,7 @@ package com.oblelio.fusionsdk.payment.jyoupay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -130,7 +131,12 @@ public class HeepayWXActivity extends Activity {
             JyLog.e("shouldOverrideUrlLoading =" + url);
             if (url.startsWith("weixin:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                HeepayWXActivity.this.startActivityForResult(intent, 1);
+                try {
+                    HeepayWXActivity.this.startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(HeepayWXActivity.this, "亲，当前设备未安装微信，请安装后重试！", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 mOrderUrl = url;
                 mWXPayUrl = url;
             } else if (url.contains("//wx.tenpay.com/") && mOrderUrl != null) {
@@ -185,15 +191,9 @@ public class HeepayWXActivity extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            // 证书无效时由用户选择继续或取消
+            // 证书无效时不继续加载，提示后取消
             AlertDialog.Builder builder = new AlertDialog.Builder(HeepayWXActivity.this);
             builder.setMessage("warning, the web SSL is invalid");
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

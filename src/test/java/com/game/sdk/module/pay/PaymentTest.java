@@ -1,13 +1,16 @@
 package com.game.sdk.module.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.game.sdk.module.interfaceimpl.OnPaymentListener;
 import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.FloatActivity;
 import com.game.sdk.network.NetCallBack;
+import com.melvetec.wappay.SyfPay;
 import com.melvetec.wappay.wap.SyfPayActivity;
 
 import org.json.JSONObject;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.AccountServer;
 
@@ -117,7 +122,22 @@ public class PaymentTest extends SdkTestBase {
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith("http://127.0.0.1:" + ACCOUNT_PORT + "/pay/syfpay/TQ"));
         assertTrue(fetch(url).contains("订单 " + url.substring(url.lastIndexOf('/') + 1) + "，金额 6 元，未支付"));
-        Robolectric.buildActivity(SyfPayActivity.class, intent).setup();
+        SyfPayActivity page = Robolectric.buildActivity(SyfPayActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) view(page, "syf_layout")).getChildAt(0);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"),
+                "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertNull(failed);
+        assertFalse(page.isFinishing());
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("支付取消", failed.msg);
+        assertTrue(page.isFinishing());
+
+        SyfPay.getIntance(game).toWapPay(url);
+        SyfPayActivity unheard = Robolectric.buildActivity(SyfPayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        click(unheard, "syf_back");
+        assertTrue(unheard.isFinishing());
     }
 
     private FloatActivity openRecharge() throws Exception {
@@ -133,6 +153,9 @@ public class PaymentTest extends SdkTestBase {
         WebView page = (WebView) view(menu, "webview");
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/pay/ysfpay/TQ"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,6 +193,13 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("14.00", intent.getStringExtra("amount_rate"));
         PaypalActivity paypal = Robolectric.buildActivity(PaypalActivity.class, intent).setup().get();
         waitFor(() -> paypal.isFinishing());
+        assertEquals("支付失败,请重新尝试", ShadowToast.getTextOfLatestToast());
+        paypal.onActivityResult(1, Activity.RESULT_CANCELED, null);
+
+        ShadowToast.reset();
+        intent.removeExtra("pay_token");
+        PaypalActivity noToken = Robolectric.buildActivity(PaypalActivity.class, intent).setup().get();
+        assertTrue(noToken.isFinishing());
         assertEquals("支付失败,请重新尝试", ShadowToast.getTextOfLatestToast());
     }
 

@@ -91,6 +91,10 @@ public class FloatMenuTest extends SdkTestBase {
 
     @Test
     public void ballOpensTheMenuAndComesBackWhenItCloses() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        TQSDKManager.getInstance(game).showFloatView();
+        TQSDKManager.getInstance(game).removeFloatView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ShadowSettings.setCanDrawOverlays(false);
         TQSDKManager.getInstance(game).showFloatView();
         Dialog permission = ShadowDialog.getLatestDialog();
@@ -142,25 +146,27 @@ public class FloatMenuTest extends SdkTestBase {
         assertEquals("绑定手机号", text("title_tv"));
         type(menu, "account_et", "13600000001");
         click(menu, "send_code_tv");
-        waitFor(() -> !TQAppService.smsVCode.isEmpty());
-        type(menu, "vcode_et", TQAppService.smsVCode);
+        waitFor(() -> accountServer.smsCodes.containsKey("13600000001"));
+        type(menu, "vcode_et", accountServer.smsCodes.get("13600000001"));
         click(menu, "commit_bt");
         waitFor(() -> "13600000001".equals(account.phone));
         waitFor(() -> text("change_phone_layout").equals("更换绑定手机"));
 
         click(menu, "change_phone_layout");
         assertEquals("更换绑定手机号", text("title_tv"));
-        TQAppService.smsVCode = "";
         click(menu, "send_code_tv");
-        waitFor(() -> !TQAppService.smsVCode.isEmpty());
-        type(menu, "vcode_et", TQAppService.smsVCode);
+        waitFor(() -> accountServer.smsCodes.containsKey("13600000001"));
+        type(menu, "vcode_et", accountServer.smsCodes.get("13600000001") + "1");
         click(menu, "commit_bt");
-        assertEquals("验证新绑定的手机号，原绑定手机号作废", text("bind_description_tv"));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("更换绑定手机号", text("title_tv"));
+        type(menu, "vcode_et", accountServer.smsCodes.get("13600000001"));
+        click(menu, "commit_bt");
+        waitFor(() -> "验证新绑定的手机号，原绑定手机号作废".equals(text("bind_description_tv")));
         type(menu, "account_et", "13600000002");
-        TQAppService.smsVCode = "";
         click(menu, "send_code_tv");
-        waitFor(() -> !TQAppService.smsVCode.isEmpty());
-        type(menu, "vcode_et", TQAppService.smsVCode);
+        waitFor(() -> accountServer.smsCodes.containsKey("13600000002"));
+        type(menu, "vcode_et", accountServer.smsCodes.get("13600000002"));
         click(menu, "commit_bt");
         waitFor(() -> "13600000002".equals(account.phone));
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
@@ -18,10 +19,12 @@ import com.game.sdk.manager.TQSDKManager;
 import com.game.sdk.module.interfaceimpl.OnLoginListener;
 import com.game.sdk.module.interfaceimpl.OnLoginOutListener;
 import com.game.sdk.utils.MResource;
+import com.game.sdk.utils.SaveUserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountServer;
@@ -63,6 +66,7 @@ public class LoginActivityTest extends SdkTestBase {
     @Test
     public void logsInWithAKnownAccountAndRefusesAWrongPassword() throws Exception {
         AccountServer.Account account = accountServer.register("player1", "secret1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         type(login, "account_et", "player1");
         type(login, "pwd_et", "wrong99");
         click(login, "login_bt");
@@ -77,6 +81,8 @@ public class LoginActivityTest extends SdkTestBase {
         assertEquals(account.token, loggedIn.user_token);
         assertEquals("player1", TQAppService.userinfo.username);
         assertTrue(login.isFinishing());
+        assertEquals("player1", SaveUserUtil.getUserName());
+        assertEquals("", SaveUserUtil.getUserPassword());
     }
 
     @Test
@@ -95,9 +101,14 @@ public class LoginActivityTest extends SdkTestBase {
         click(login, "phone_regist");
         type(login, "account_et", "13912345678");
         click(login, "send_code_tv");
-        waitFor(() -> !TQAppService.smsVCode.isEmpty());
+        waitFor(() -> accountServer.smsCodes.containsKey("13912345678"));
+        assertTrue(TQAppService.smsVCode.isEmpty());
         type(login, "pwd_et", "abc12345");
-        type(login, "vcode_et", TQAppService.smsVCode);
+        type(login, "vcode_et", accountServer.smsCodes.get("13912345678") + "1");
+        click(login, "register_bt");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(accountServer.accounts.containsKey("13912345678"));
+        type(login, "vcode_et", accountServer.smsCodes.get("13912345678"));
         click(login, "register_bt");
         waitFor(() -> view(login, "login_bt").isShown());
         assertEquals("13912345678", text("account_et"));
@@ -111,9 +122,9 @@ public class LoginActivityTest extends SdkTestBase {
         click(login, "forget_pwd");
         type(login, "account_et", "13700000001");
         click(login, "send_code_tv");
-        waitFor(() -> !TQAppService.smsVCode.isEmpty());
+        waitFor(() -> accountServer.smsCodes.containsKey("13700000001"));
         type(login, "pwd_et", "newpass2");
-        type(login, "vcode_et", TQAppService.smsVCode);
+        type(login, "vcode_et", accountServer.smsCodes.get("13700000001"));
         click(login, "commit_bt");
         waitFor(() -> view(login, "login_bt").isShown());
         assertEquals("13700000001", text("account_et"));
@@ -155,10 +166,6 @@ public class LoginActivityTest extends SdkTestBase {
         type(login, "vcode_et", "123456");
         click(login, "register_bt");
         assertEquals("密码只能由6至16位英文或数字组成", ShadowToast.getTextOfLatestToast());
-        type(login, "pwd_et", "abc12345");
-        TQAppService.smsVCode = "654321";
-        click(login, "register_bt");
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(accountServer.lastRequests.containsKey("api/sendsms.php"));
         assertFalse(accountServer.lastRequests.containsKey("api/registerMobile.php"));
     }

@@ -91,12 +91,10 @@ public class JyPayHelper {
                                 Set<String> set = alipayH5Bundle.keySet();
                                 Iterator iterator = set.iterator();
                                 while (iterator.hasNext()) {
-                                    // Every extra is logged, including the private key when
-                                    // present. getString returns null for values that are not
-                                    // strings.
+                                    // Only the keys are logged: the values may hold the
+                                    // private key.
                                     String key = (String) iterator.next();
-                                    String value = alipayH5Bundle.getString(key);
-                                    JyLog.e("Alipay H5 error Bundle Content Key=" + key + ", content=" + value);
+                                    JyLog.e("Alipay H5 error Bundle Content Key=" + key);
                                 }
                             }
                         } else {
