@@ -82,7 +82,7 @@ public class SyfPay
 			SyfPayActivity.listener = listener;
 			intent.putExtra(SyfPayConfig.OBJ_BARSTYLEINFO, barStyleInfo);
 			intent.putExtra(SyfPayConfig.INT_STYLE_TYPE, payStyle);
-			intent.putExtra("url",StringUtils.toString(url));
+			intent.putExtra(SyfPayConfig.STR_PAY_URL, StringUtils.toString(url));
 			context.getApplicationContext().startActivity(intent);
 		}
 		catch (Exception e)

@@ -148,7 +148,7 @@ public class SyfPayActivity extends Activity
 			BarStyleInfo barStyleInfo=(BarStyleInfo) this.getIntent().getSerializableExtra(SyfPayConfig.OBJ_BARSTYLEINFO);
 			applyBarStyle(barStyleInfo);
 		}
-		String url = StringUtils.toString(getIntent().getStringExtra("url"));
+		String url = StringUtils.toString(getIntent().getStringExtra(SyfPayConfig.STR_PAY_URL));
 		loadUrl(webView,url, null);
 	}
 
@@ -248,7 +248,7 @@ public class SyfPayActivity extends Activity
 			{
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{
-					if ((keyCode == KeyEvent.KEYCODE_BACK) && goBackInWebView() == true)
+					if ((keyCode == KeyEvent.KEYCODE_BACK) && goBackInWebView())
 						return true;
 					else if (keyCode == KeyEvent.KEYCODE_BACK && payStyle != SyfPayConfig.PayStyleType.LOADING_STYLE)
 						cancelPay();
@@ -290,8 +290,7 @@ public class SyfPayActivity extends Activity
 	 */
 	public void releaseWebView()
 	{
-		if (listener != null)
-			listener = null;
+		listener = null;
 
 		if (webView == null)
 			return;
@@ -479,7 +478,7 @@ public class SyfPayActivity extends Activity
 	private void checkPayReturn()
 	{
 		if (webView != null && webView.getTag() != null
-				&& (Boolean) webView.getTag() == true)
+				&& (Boolean) webView.getTag())
 		{
 			webView.setTag(false);
 			handler.postDelayed(new Runnable()
