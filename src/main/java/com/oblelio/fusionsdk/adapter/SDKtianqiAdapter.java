@@ -39,33 +39,33 @@ public class SDKtianqiAdapter extends BaseAdapter {
         this.mIsSdkLogin = false;
         this.sdkManager.showLogin(context, context.getPackageName(), new OnLoginOutListener() {
             public void OnLoginOut(Context loginOutContext, String message) {
-                if (SDKtianqiAdapter.this.sdkManager != null) {
-                    SDKtianqiAdapter.this.sdkManager.recycle();
+                if (sdkManager != null) {
+                    sdkManager.recycle();
                 }
-                SDKtianqiAdapter.this.afterLogoutSDK();
+                afterLogoutSDK();
             }
 
             public void OnSwitchAccount(Context switchContext, String message) {
-                if (SDKtianqiAdapter.this.sdkManager != null) {
-                    SDKtianqiAdapter.this.sdkManager.recycle();
+                if (sdkManager != null) {
+                    sdkManager.recycle();
                 }
-                SDKtianqiAdapter.this.afterLogoutSDK();
+                afterLogoutSDK();
             }
         }, new OnLoginListener() {
             public void loginSuccess(SdkLogincallBack loginCallback) {
-                SDKtianqiAdapter.this.user_id = loginCallback.mem_id;
+                user_id = loginCallback.mem_id;
                 String userToken = loginCallback.user_token;
                 HashMap<String, String> kv = new HashMap<>();
-                kv.put("user_id", SDKtianqiAdapter.this.user_id);
+                kv.put("user_id", user_id);
                 kv.put("user_token", userToken);
                 kv.put("token", userToken);
-                SDKtianqiAdapter.this.afterLoginSDK(new ApiLoginAccount(SDKtianqiAdapter.this.user_id, kv));
-                SDKtianqiAdapter.this.mIsSdkLogin = true;
-                SDKtianqiAdapter.this.sdkManager.showFloatView();
+                afterLoginSDK(new ApiLoginAccount(user_id, kv));
+                mIsSdkLogin = true;
+                sdkManager.showFloatView();
             }
 
             public void loginError(SdkLoginErrorMsg errorMsg) {
-                SDKtianqiAdapter.this.afterLoginSDKFailed(errorMsg.code, errorMsg.msg);
+                afterLoginSDKFailed(errorMsg.code, errorMsg.msg);
             }
         });
     }
@@ -78,11 +78,11 @@ public class SDKtianqiAdapter extends BaseAdapter {
         this.sdkManager.showPay(context, gameRoleInfo.getRoleName(), gameRoleInfo.getRoleID(), (int) fsOrderInfo.getPayMoney() + "", gameRoleInfo.getServerName(), gameRoleInfo.getServerID() + "",
                 fsOrderInfo.getGoodsName(), fsOrderInfo.getGoodsDesc(), "", fsOrderInfo.getFsBillNo(), new OnPaymentListener() {
             public void paymentSuccess(SdkPaymentCallbackInfo paymentCallbackInfo) {
-                SDKtianqiAdapter.this.afterPaySDK();
+                afterPaySDK();
             }
 
             public void paymentError(SdkPaymentErrorMsg paymentErrorMsg) {
-                SDKtianqiAdapter.this.afterPaySDKFailed(paymentErrorMsg.code, paymentErrorMsg.msg);
+                afterPaySDKFailed(paymentErrorMsg.code, paymentErrorMsg.msg);
             }
         });
     }
@@ -102,8 +102,8 @@ public class SDKtianqiAdapter extends BaseAdapter {
         });
         builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                SDKtianqiAdapter.this.sdkManager.recycle();
-                SDKtianqiAdapter.this.afterExitSDK();
+                sdkManager.recycle();
+                afterExitSDK();
             }
         });
         builder.show();
