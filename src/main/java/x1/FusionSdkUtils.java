@@ -58,8 +58,7 @@ public class FusionSdkUtils {
     }
 
     public static boolean isSdkInitSucc() {
-        boolean isSucc = FusionSDK.getInstance().isSdkInitSucc();
-        return isSucc;
+        return FusionSDK.getInstance().isSdkInitSucc();
     }
 
     public static void initSDK(Activity activity) {
@@ -313,13 +312,11 @@ public class FusionSdkUtils {
      * Always returns an empty string, whatever the arguments.
      */
     public static String callFunction(String funcName, String strJsonArgs) {
-        String callFunctionResult = "";
-        return callFunctionResult;
+        return "";
     }
 
     public static String getExtrasConfig(String strJsonArgs) {
-        String extrasConfig = "";
-        return extrasConfig;
+        return "";
     }
 
     private static void doInitSDK(FsInitParams initParams) {
@@ -378,10 +375,8 @@ public class FusionSdkUtils {
     }
 
     private static String getPhoneIMEI(Context context) {
-        String phoneIMEI="";
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        phoneIMEI = mTelephonyManager.getDeviceId();
-        return phoneIMEI;
+        return mTelephonyManager.getDeviceId();
     }
 
 }

@@ -114,9 +114,8 @@ public class PayManagement {
                                 //1018时根据need_relogin判断是否需要重新登录
                                 if (code == 1018) {
                                     try {
-                                        String payArgs = null;
                                         JSONObject payArgsObj = (JSONObject) map.get("pay_args");
-                                        payArgs = payArgsObj.toString();
+                                        String payArgs = payArgsObj.toString();
                                         JSONObject jsPayArgs = new JSONObject(payArgs);
                                         int need_relogin = jsPayArgs.optInt("need_relogin");
                                         if (need_relogin == 1) {
@@ -147,11 +146,11 @@ public class PayManagement {
      */
     private static String getAdapterPayTokens() {
         IAdapter adapter = AdapterManager.getAdapter();
-        String pristr = "";
+        String payTokens = "";
         if (adapter != null) {
-            pristr = adapter.getPayTokens();
+            payTokens = adapter.getPayTokens();
         }
-        return pristr;
+        return payTokens;
     }
 
     /**
@@ -164,8 +163,8 @@ public class PayManagement {
                 String payToken = getAdapterPayTokens();
                 JSONObject jsTokenData = new JSONObject(payToken);
                 JyLog.e(jsTokenData.toString());
-                String test_pfkey = jsTokenData.optString("pfkey");
-                if (TextUtils.isEmpty(test_pfkey)) {
+                String pfkey = jsTokenData.optString("pfkey");
+                if (TextUtils.isEmpty(pfkey)) {
                     JSONObject jsContent = new JSONObject();
                     jsContent.put("need_pay", 1);
                     jsContent.put("pay_gold", 1);
@@ -189,8 +188,7 @@ public class PayManagement {
 
         String fs_notify_url = payActivateObj.optString("fs_notify_url");
         String fs_goods_id = payActivateObj.optString("fs_goods_id");
-        String goodsId = fsPayParams.getGoodsId();
-        String goodsIdToUse = goodsId;
+        String goodsIdToUse = fsPayParams.getGoodsId();
         if (fs_goods_id != null && fs_goods_id.length() > 0) {
             goodsIdToUse = fs_goods_id;
         }
@@ -217,8 +215,7 @@ public class PayManagement {
             JyLog.i("fsNotifyUrl=" + fs_notify_url);
             JyLog.i("fsBillNo=" + fsBillNo);
             String fs_goods_id = payActivateObj.optString("fs_goods_id");
-            String goodsId = fsPayParams.getGoodsId();
-            String goodsIdToUse = goodsId;
+            String goodsIdToUse = fsPayParams.getGoodsId();
             if (fs_goods_id != null && fs_goods_id.length() > 0) {
                 goodsIdToUse = fs_goods_id;
             }
