@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.payment.jyoupay;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ public class BlipayWapActivity extends BaseActivity {
         settings.setBuiltInZoomControls(false);
 
         settings.setAppCacheEnabled(true);
-        String appCachePath = getApplicationContext().getDir("cache", 0).getPath();
+        String appCachePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         settings.setAppCachePath(appCachePath);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowFileAccess(true);

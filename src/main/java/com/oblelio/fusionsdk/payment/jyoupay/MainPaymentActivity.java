@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.payment.jyoupay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -39,7 +40,7 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
             exchangeTextView;
     private ImageView alipayImageView, wxImageView, bankImageView, cardImageView;
     private ImageView alipayRightView, wxRightView, bankRightView, cardRightView;
-    private FsListener fsFsListener;
+    private FsListener fsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
         PayActivityCollector.addActivity(this);
         this.instance = this;
         this.payInfoIntent = this.getIntent();
-        this.fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
+        this.fsListener = FsLocalSaveHelper.getInstance().getFsListener();
         // 设置产品信息
         setProductInfo(payInfoIntent);
         // 判断是否展示支付方式
@@ -155,7 +156,7 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
             char[] temp = buffer.toString().toCharArray();
             SpannableStringBuilder style = new SpannableStringBuilder(buffer.toString());
             // 设置文字插入部分的颜色
-            style.setSpan(new ForegroundColorSpan(-65536), prefixNumber, temp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.RED), prefixNumber, temp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             promptTextView.setText(style);
         }
     }
@@ -227,11 +228,11 @@ public class MainPaymentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void afterPaySDK(boolean result, int code, String msg) {
-        if (fsFsListener != null) {
+        if (fsListener != null) {
             if (result) {
-                fsFsListener.onPaySuccess();
+                fsListener.onPaySuccess();
             } else {
-                fsFsListener.onPayFailed(2, code, msg);
+                fsListener.onPayFailed(2, code, msg);
             }
         } else {
             JyLog.e("afterPaySDK，未设置SDK支付监听器,无法回调支付结果");

@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.payment.jyoupay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -9,7 +10,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
@@ -66,12 +66,12 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setAppCacheEnabled(true);
-        String appCachePath = this.getApplicationContext().getDir("cache", 0).getPath();
+        String appCachePath = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             yeePayWebView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             yeePayWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -102,10 +102,10 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
             // 根据url的特征，拦截自己进行处理，即调起微信
             if (url.contains("we" + "xin" + "://wa" + "p/pa" + "y?")) {
                 if (JyGameHelper.hasInstallApk(YeepayActivity.this, PayManagement.WXPackageName)) {
-                    Intent mIntent = new Intent();
-                    mIntent.setAction(Intent.ACTION_VIEW);
-                    mIntent.setData(Uri.parse(url));
-                    YeepayActivity.this.startActivity(mIntent);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    YeepayActivity.this.startActivity(intent);
                 } else {
                     Toast.makeText(YeepayActivity.this, "亲，当前设备未安装微信，请安装后重试！", Toast.LENGTH_SHORT).show();
                     loadUrl(yeePayUrl);
@@ -129,9 +129,9 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
             loadingLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             if (url.length() > yeePaySuccessUrl.length() && yeePaySuccessUrl.equals(url.substring(0, yeePaySuccessUrl.length()))) {
-                FsListener fsFsListener = FsLocalSaveHelper.getInstance().getFsListener();
-                if (fsFsListener != null) {
-                    fsFsListener.onPaySuccess();
+                FsListener fsListener = FsLocalSaveHelper.getInstance().getFsListener();
+                if (fsListener != null) {
+                    fsListener.onPaySuccess();
                 }
                 PayActivityCollector.finishAll();
             }
@@ -158,20 +158,18 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        final DisplayMetrics dm = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int dialogMinMargin = (int) (12 * this.getResources().getDisplayMetrics().density);
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)) {
             if (view != null) {
-                LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-                rlp.setMargins(dialogMinMargin, dialogMinMargin, dialogMinMargin, dialogMinMargin);
-                contentLayout.setLayoutParams(rlp);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+                layoutParams.setMargins(dialogMinMargin, dialogMinMargin, dialogMinMargin, dialogMinMargin);
+                contentLayout.setLayoutParams(layoutParams);
             }
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)) {
             if (view != null) {
-                LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-                rlp.setMargins(dialogMinMargin, dialogMinMargin, dialogMinMargin, 0);
-                contentLayout.setLayoutParams(rlp);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+                layoutParams.setMargins(dialogMinMargin, dialogMinMargin, dialogMinMargin, 0);
+                contentLayout.setLayoutParams(layoutParams);
             }
         }
     }
