@@ -40,7 +40,7 @@ public class FloatApi {
     }
 
     private interface FloatSetAvatarService {
-        @POST(FloatConstant.URL_FLOAT_AVATAR__EDIT)
+        @POST(FloatConstant.URL_FLOAT_AVATAR_EDIT)
         Observable<JSONObject> FloatSetAvatarService(@Body String params);
     }
 
@@ -117,22 +117,18 @@ public class FloatApi {
         return RetroFactory.create(FloatBindPhoneService.class).FloatBindPhoneService(params);
     }
 
-    /**
-     * Interface names match their method names, which is allowed because types and methods live in
-     * separate namespaces.
-     */
     private interface  FloatBindPhoneService{
-        @POST(FloatConstant.URL_FLOAT_BING_PHONE)
+        @POST(FloatConstant.URL_FLOAT_BIND_PHONE)
         Observable<JSONObject>  FloatBindPhoneService(@Body String params);
     }
 
-    public static Observable<JSONObject> FloatFuncitonService(@Body String params) {
-        return RetroFactory.create(FloatFuncitonService.class).FloatFuncitonService(params);
+    public static Observable<JSONObject> FloatFunctionService(@Body String params) {
+        return RetroFactory.create(FloatFunctionService.class).FloatFunctionService(params);
     }
 
-    private interface  FloatFuncitonService{
+    private interface  FloatFunctionService{
         @POST(FloatConstant.URL_FLOAT_FUNCTION)
-        Observable<JSONObject>  FloatFuncitonService(@Body String params);
+        Observable<JSONObject>  FloatFunctionService(@Body String params);
     }
 
     public static Observable<JSONObject> FloatMsgService(@Body String params) {

@@ -7,11 +7,7 @@ package com.game.sdk.api;
 public class FloatConstant {
 
     public static final String URL_FLOAT_SIGN = "api/sign.php";
-    /**
-     * The double underscore in the name is how the constant is referenced in FloatApi; renaming
-     * means changing both.
-     */
-    public static final String URL_FLOAT_AVATAR__EDIT = "api/edit.php";
+    public static final String URL_FLOAT_AVATAR_EDIT = "api/edit.php";
     public static final String URL_FLOAT_UPLOAD_POST = "https://upload.sdk-host.example/index.php/api/upload/post";
     public static final String URL_FLOAT_UPLOAD_TOKEN= "https://upload.sdk-host.example/index.php/api/upload/token";
 
@@ -20,7 +16,7 @@ public class FloatConstant {
 
     public static final String URL_FLOAT_UPDATE_PWD = "api/updatepw.php";
     public static final String URL_FLOAT_REAL_NAME = "api/realname.php";
-    public static final String URL_FLOAT_BING_PHONE = "api/bindingMobile.php";
+    public static final String URL_FLOAT_BIND_PHONE = "api/bindingMobile.php";
 
     public static final String URL_FLOAT_FUNCTION = "api/function.php";
 

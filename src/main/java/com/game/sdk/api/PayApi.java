@@ -34,11 +34,10 @@ public class PayApi {
     }
 
     /**
-     * Uses the same interface as chargerPtbService but a different path; the "1" variant posts to
-     * ptballpay.php.
+     * Uses the same interface as chargerPtbService but a different path, ptballpay.php.
      */
-    public static Observable<JSONObject> chargerPtbService1(@Body String params) {
-        return RetroFactory.create(chargerPtbService.class).chargerPtbService1(params);
+    public static Observable<JSONObject> chargerPtbAllService(@Body String params) {
+        return RetroFactory.create(chargerPtbService.class).chargerPtbAllService(params);
     }
 
     public static Observable<JSONObject> chargerPtbService(@Body String params) {
@@ -52,12 +51,8 @@ public class PayApi {
         @POST(PayConstant.URL_USER_CHAGEPTB)
         Observable<JSONObject> chargerPtbService(@Body String params);
 
-        /**
-         * Keep in step with PayConstant.URL_USER_CHAGEPTB1; the name suffix is the only link
-         * between them.
-         */
-        @POST(PayConstant.URL_USER_CHAGEPTB1)
-        Observable<JSONObject> chargerPtbService1(@Body String params);
+        @POST(PayConstant.URL_USER_CHAGEPTB_ALL)
+        Observable<JSONObject> chargerPtbAllService(@Body String params);
     }
 
     /**

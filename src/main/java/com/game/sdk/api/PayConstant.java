@@ -9,7 +9,7 @@ public class PayConstant {
     public static final String URL_USER_CHAGEPAYPAL = "api/paypal/paypal.php";
     public static final String URL_USER_CHAGEPAYPAL_TRANSACTION = "api/paypal/transaction.php";
     public static final String URL_USER_CHAGEPTB = "api/ptbpay/ptbpay.php";
-    public static final String URL_USER_CHAGEPTB1 = "api/ptbpay/ptballpay.php";
+    public static final String URL_USER_CHAGEPTB_ALL = "api/ptbpay/ptballpay.php";
 
     public static final String URL_PAY = "api/pay.php";
     public static final String URL_PAY_PTB = "api/payPtb.php";

@@ -150,7 +150,7 @@ public class TQSDKManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetworkImpl.addEZ(params, false, false);
+        NetworkImpl.addVersionAndPackage(params, false, false);
         BaseObservable.addSubscription(RoleInfoApi.roleInfoService(params.toString()))
                 .subscribe(new BaseObserver<>(activity, false, false, callBack));
     }

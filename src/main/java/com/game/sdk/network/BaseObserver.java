@@ -22,7 +22,7 @@ public class BaseObserver<T> implements Observer<T> {
 
     /**
      * context is the screen that made the request; addVersion and addPackage are the pair this
-     * request's NetworkImpl.addEZ was given.
+     * request's NetworkImpl.addVersionAndPackage was given.
      */
     public BaseObserver(Context context, boolean addVersion, boolean addPackage, NetCallBack callBack) {
         this.callBack = callBack;

@@ -30,7 +30,7 @@ public class NetworkImpl {
      * SDK version under "an", with addPackage the game's package under "packagename", each only
      * where the request has none. The flag pair is the one its BaseObserver gets.
      */
-    public static void addEZ(JSONObject params, boolean addVersion, boolean addPackage) {
+    public static void addVersionAndPackage(JSONObject params, boolean addVersion, boolean addPackage) {
         try {
             if (addVersion && !params.has("an")) {
                 params.put("an", TQAppService.sdkversion + "");

@@ -17,8 +17,9 @@ import org.json.JSONObject;
 
 /**
  * Builds and sends the account requests: registration, SMS, user info, login and password
- * recovery. Each request builds a signed parameter object, passes it through NetworkImpl.addEZ,
- * then subscribes a BaseObserver that reports to the caller's NetCallBack.
+ * recovery. Each request builds a signed parameter object, passes it through
+ * NetworkImpl.addVersionAndPackage, then subscribes a BaseObserver that reports to the caller's
+ * NetCallBack.
  */
 public class AccountRequests {
     private static JSONObject buildRegisterOneParams() {
@@ -108,9 +109,10 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildRegisterOneParams();
-        // The parameters are finished and signed before addEZ runs, so anything it adds is not
-        // covered by params_key; the same two true flags are passed by every request here.
-        NetworkImpl.addEZ(mJson, true, true);
+        // The parameters are finished and signed before addVersionAndPackage runs, so anything it
+        // adds is not covered by params_key; the same two true flags are passed by every request
+        // here.
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         // The JSON is sent as a string. The observer gets the same context and flags as the dialog
         // call, so it can close the dialog when the reply arrives.
         BaseObservable.addSubscription(LoginApi.registerOneService(mJson.toString())).subscribe(new BaseObserver(context, true, true, netCallBack));
@@ -123,7 +125,7 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildRegisterNormalParams(username, password);
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.registerNormalService(mJson.toString())).subscribe(new BaseObserver(context, true, true, netCallBack));
 
     }
@@ -138,7 +140,7 @@ public class AccountRequests {
         // send is not reused while this request is pending.
         TQAppService.smsVCode = "";
         JSONObject mJson = buildSendSmsParams(issend, userphone);
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.sendSmsService(mJson.toString())).subscribe(new BaseObserver(context, true, true, netCallBack));
 
     }
@@ -150,7 +152,7 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildRegisterMobileParams(username, password, sendcode);
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.registerMobileService(mJson.toString())).subscribe(new BaseObserver(context, true, true, netCallBack));
 
     }
@@ -175,7 +177,7 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildUserInfoParams();
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.getUserInfo(mJson.toString()))
                 .subscribe(new BaseObserver(context, true, true, callBack));
     }
@@ -206,7 +208,7 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildLoginParams(username, password);
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.loginService(mJson.toString()))
                 .subscribe(new BaseObserver(context, true, true, callback));
     }
@@ -233,7 +235,7 @@ public class AccountRequests {
             LoadingDialog.showDialog(context, "loading...");
         }
         JSONObject mJson = buildBackPwdParams(username, password, sendcode);
-        NetworkImpl.addEZ(mJson, true, true);
+        NetworkImpl.addVersionAndPackage(mJson, true, true);
         BaseObservable.addSubscription(LoginApi.backPwdService(mJson.toString()))
                 .subscribe(new BaseObserver(context, true, true, netCallBack));
     }

@@ -201,7 +201,7 @@ public class InitManager {
             }
 
             JSONObject params = buildInitParams();
-            NetworkImpl.addEZ(params, true, true);
+            NetworkImpl.addVersionAndPackage(params, true, true);
             BaseObservable.addSubscription(InitApi.initService(params.toString()))
                     .subscribe(new BaseObserver<>(context, true, true, backMethod));
         }

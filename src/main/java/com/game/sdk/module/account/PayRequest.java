@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Builds and sends the payment requests: an order of the game and how it is paid, and the
  * platform-coin top-ups. Like AccountRequests, each request is signed, passed through
- * NetworkImpl.addEZ and answered to the caller's NetCallBack.
+ * NetworkImpl.addVersionAndPackage and answered to the caller's NetCallBack.
  */
 public class PayRequest {
 
@@ -40,7 +40,7 @@ public class PayRequest {
     static String signed(SdkParamJson json) {
         json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(), TQAppService.clientKey));
         JSONObject params = json.buildParams();
-        NetworkImpl.addEZ(params, true, true);
+        NetworkImpl.addVersionAndPackage(params, true, true);
         return params.toString();
     }
 

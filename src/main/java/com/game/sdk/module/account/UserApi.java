@@ -193,7 +193,7 @@ public class UserApi {
 
             // This call and BaseObserver get the same flag pair; the SdkParamJson based requests
             // use true, true and the plain JSONObject requests use false, false.
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatBindPhoneService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -210,7 +210,7 @@ public class UserApi {
             }
             JSONObject params = buildRealNameParams(idcard, username);
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatRealNameService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -227,7 +227,7 @@ public class UserApi {
             }
             JSONObject params = buildGiftParams(id);
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatGiftService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -245,7 +245,7 @@ public class UserApi {
 
             JSONObject params = buildAppUserParams();
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatMsgService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -265,7 +265,7 @@ public class UserApi {
 
             JSONObject params = buildAppParams();
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatGiftListService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -281,7 +281,7 @@ public class UserApi {
         if (NetworkImpl.isNetWorkConnetedToast(context)) {
             JSONObject params = buildImageTypeParams();
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatGetUploadTokenService(TQAppService.userinfo.user_token, params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -297,7 +297,7 @@ public class UserApi {
             JSONObject params = buildAvatarParams(url);
             // This and the observer use the true, true flags like the other SdkParamJson based
             // requests.
-            NetworkImpl.addEZ(params, true, true);
+            NetworkImpl.addVersionAndPackage(params, true, true);
             BaseObservable.addSubscription(FloatApi.FloatSetAvatarService(params.toString()))
                     .subscribe(new BaseObserver<>(context, true, true, backMethod));
         }
@@ -307,8 +307,8 @@ public class UserApi {
      * http请求上传头像图片
      */
     public static void uploadAvatar(File file, String token, Context context, NetCallBack backMethod) {
-        // This request skips addEZ, and the token goes as a multipart form field next to the image
-        // file.
+        // This request skips addVersionAndPackage, and the token goes as a multipart form field next
+        // to the image file.
         if (NetworkImpl.isNetWorkConnetedToast(context)) {
             if (!LoadingDialog.isShowing()) {
                 LoadingDialog.showDialog(context, "loading...");
@@ -338,7 +338,7 @@ public class UserApi {
             }
             JSONObject params = buildRecordParams("payRecord", len, page);
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatRechargeRecordService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -355,7 +355,7 @@ public class UserApi {
             }
             JSONObject params = buildRecordParams("consumption", len, page);
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
             BaseObservable.addSubscription(FloatApi.FloatExpensesRecordService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
@@ -373,9 +373,9 @@ public class UserApi {
 
             JSONObject params = buildAppUserParams();
 
-            NetworkImpl.addEZ(params, false, false);
+            NetworkImpl.addVersionAndPackage(params, false, false);
 
-            BaseObservable.addSubscription(FloatApi.FloatFuncitonService(params.toString()))
+            BaseObservable.addSubscription(FloatApi.FloatFunctionService(params.toString()))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
         }
     }
@@ -391,7 +391,7 @@ public class UserApi {
             JSONObject params = buildUpdatePwdParams(password, newpassword);
             // The flags here must match those on the observer below, as in the other SdkParamJson
             // based requests.
-            NetworkImpl.addEZ(params, true, true);
+            NetworkImpl.addVersionAndPackage(params, true, true);
             BaseObservable.addSubscription(FloatApi.FloatUpdatePwdService(params.toString()))
                     .subscribe(new BaseObserver<>(context, true, true, backMethod));
         }
@@ -407,7 +407,7 @@ public class UserApi {
             }
             JSONObject params = buildSignParams();
             // Same true, true flag pair as the avatar and password requests.
-            NetworkImpl.addEZ(params, true, true);
+            NetworkImpl.addVersionAndPackage(params, true, true);
             BaseObservable.addSubscription(FloatApi.FloatSetSignService(params.toString()))
                     .subscribe(new BaseObserver<>(context, true, true, backMethod));
         }
