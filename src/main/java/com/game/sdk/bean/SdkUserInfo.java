@@ -29,7 +29,6 @@ public class SdkUserInfo implements JsonParseInterface {
     public JSONObject buildJson() {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("a", username);
             json.put("b", password);
             json.put("c", device);
@@ -53,7 +52,6 @@ public class SdkUserInfo implements JsonParseInterface {
     public JSONObject outInfoToJson(){
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("a", username);
             json.put("b", device);
             json.put("c", TQAppService.gameid);

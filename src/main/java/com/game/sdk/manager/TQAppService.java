@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 
@@ -51,7 +52,7 @@ public class TQAppService extends Service {
     public static int android_ApiLevel = 0;
     public static boolean isLogin = false;
     public static OnLoginOutListener onLoginOutListener;
-    public static String getSaveUser;
+    public static String saveUserSeed;
     public static String smsType;//验证码类型
     public static String smsVCode;//验证码
     public static SdkResponseInitBean sdkResponseInitBean;
@@ -70,7 +71,7 @@ public class TQAppService extends Service {
 
 
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void handCommand() {
         Intent intent = new Intent();
         // The intent names no target, so tapping the notification has no defined activity to open;
@@ -90,7 +91,7 @@ public class TQAppService extends Service {
         return null;
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         handCommand();

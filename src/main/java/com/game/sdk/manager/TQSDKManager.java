@@ -94,7 +94,7 @@ public class TQSDKManager {
         }
         TQAppService.isShowFloatView = true;
         final Activity activity = gameActivity;
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             final ShowFloatPermissionDialog[] dialog = new ShowFloatPermissionDialog[1];
             dialog[0] = new ShowFloatPermissionDialog(activity, new ShowFloatPermissionDialog.AskPermissionCallBack() {
                 @Override

@@ -38,14 +38,14 @@ public class SaveImageViewLocal {
     }
 
     private void storeInSD(Bitmap bitmap) {
-        String imgaeDir = File.separator + mContext.getPackageName()
+        String imageDir = File.separator + mContext.getPackageName()
                 + File.separator + "QRcode_image";
-        String imgaeUrl = mImageName + ".jpg";
+        String imageFileName = mImageName + ".jpg";
         if (getSDPath() == null) {
 
             Toast.makeText(mContext, "没有内存卡", Toast.LENGTH_SHORT).show();
         } else {
-            File dirs = new File(getSDPath() + imgaeDir);
+            File dirs = new File(getSDPath() + imageDir);
             if (!dirs.exists()) {
                 // 按照指定的路径创建文件夹
                 dirs.mkdirs();
@@ -66,7 +66,7 @@ public class SaveImageViewLocal {
 
                 try {
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(),
-                            imgaeUrl, null);
+                            imageFileName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

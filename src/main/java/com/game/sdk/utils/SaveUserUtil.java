@@ -39,7 +39,7 @@ public class SaveUserUtil {
 	// 取出代理信息
 	public static String getAgent() {
 		String agent = getFilesContent(getSDCardPath() + "/tianqi", "agent");
-		return AESUtils.decrypt(TQAppService.getSaveUser, agent);
+		return AESUtils.decrypt(TQAppService.saveUserSeed, agent);
 	}
 
 	/**
@@ -78,8 +78,7 @@ public class SaveUserUtil {
 	// 获取存储卡的目录
 	public static String getSDCardPath() {
 		String path = "";
-		boolean exist = isExistSDCard();
-		if (exist) {
+		if (isExistSDCard()) {
 			path = Environment.getExternalStorageDirectory().toString();
 		}
 		return path;
@@ -96,15 +95,12 @@ public class SaveUserUtil {
 
 	public static String getUserName() {
 		String[] userInfos = getUserContent().split("_");
-		String userName = AESUtils.decrypt(TQAppService.getSaveUser,
-				userInfos[0]);
-		return userName;
+		return AESUtils.decrypt(TQAppService.saveUserSeed, userInfos[0]);
 	}
 
 	public static String getUserPassword() {
 		String[] userInfos = getUserContent().split("_");
-		String pwd = AESUtils.decrypt(TQAppService.getSaveUser, userInfos[1]);
-		return pwd;
+		return AESUtils.decrypt(TQAppService.saveUserSeed, userInfos[1]);
 	}
 
 	// 判断是否装入存储卡
@@ -146,27 +142,25 @@ public class SaveUserUtil {
 	}
 
 	// 保存代理商信息
-	public static boolean saveCurrentAgent(String aaa) {
+	public static boolean saveCurrentAgent(String agent) {
 		boolean result = false;
 		if (isExistSDCard()) {
 			try {
-				aaa = AESUtils.encrypt(TQAppService.getSaveUser, aaa);
+				agent = AESUtils.encrypt(TQAppService.saveUserSeed, agent);
 
 				String path = getSDCardPath() + "/tianqi";
 				makeFilePath(path, "agent");
 				String strFilePath = path + "/" + "agent";
-
-				String strContent2 = aaa;
 
 				File fileAgent = new File(strFilePath);
 				if (!fileAgent.exists()) {
 					fileAgent.getParentFile().mkdirs();
 					fileAgent.createNewFile();
 				}
-				Writer writer2 = new FileWriter(fileAgent);
-				writer2.write(strContent2);
-				writer2.flush();
-				writer2.close();
+				Writer writer = new FileWriter(fileAgent);
+				writer.write(agent);
+				writer.flush();
+				writer.close();
 				result = true;
 			} catch (Exception e) {
 				Logger.msg("TestFile," + "Error on write File:" + e);
@@ -176,19 +170,16 @@ public class SaveUserUtil {
 	}
 
 	// 保存当前用户名；存储卡上的文件其他应用可读，密码不写入，只留空
-	public static boolean saveCurrentUser(String aa, String bb) {
+	public static boolean saveCurrentUser(String userName, String password) {
 		boolean result = false;
 		if (isExistSDCard()) {
 			try {
-				aa = AESUtils.encrypt(TQAppService.getSaveUser, aa);
-				bb = AESUtils.encrypt(TQAppService.getSaveUser, "");
+				userName = AESUtils.encrypt(TQAppService.saveUserSeed, userName);
+				password = AESUtils.encrypt(TQAppService.saveUserSeed, "");
 
 				String path = getSDCardPath() + "/tianqi";
 				makeFilePath(path, "user");
 				String strFilePath = path + "/" + "user";
-
-				String strContent = aa;
-				String strContent2 = bb;
 
 				File fileUser = new File(strFilePath);
 				if (!fileUser.exists()) {
@@ -196,7 +187,7 @@ public class SaveUserUtil {
 					fileUser.createNewFile();
 				}
 				Writer writer = new FileWriter(fileUser);
-				writer.write(strContent + "_" + strContent2);
+				writer.write(userName + "_" + password);
 				writer.flush();
 				writer.close();
 				result = true;

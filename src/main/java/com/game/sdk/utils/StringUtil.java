@@ -26,7 +26,7 @@ public class StringUtil {
 		}
 		return new String(c);
 	}
-	public static String function(String a){
+	public static String nullToEmpty(String a){
 		if (TextUtils.isEmpty(a)){
 			return "";
 		}

@@ -38,7 +38,7 @@ public class Util {
 
 	public static void getGameAndAppId(Context context) {
 		PackageManager packageManager = context.getPackageManager();
-		Log.i("Util", "getGameAndAppId: 1");
+		Log.i(TAG, "getGameAndAppId: 1");
 		try {
 			String chanel = ChannelUtil.getChannel(context,
 					"META-INF/gamechannel");
@@ -58,7 +58,7 @@ public class Util {
 						+ "";
 
 				TQAppService.gameid = (metaData.getInt("TQ_GAMEID") == 0 ? -1
-						: +metaData.getInt("TQ_GAMEID"))
+						: metaData.getInt("TQ_GAMEID"))
 						+ "";
 				TQAppService.agentName = metaData.getString("TQ_AGENT");
 

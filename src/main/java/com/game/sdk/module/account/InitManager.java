@@ -164,9 +164,9 @@ public class InitManager {
                         SdkGameAnnouncementBean gameAnnouncement = new SdkGameAnnouncementBean();
                         // Announcement fields are optional, and a null value leaves that field
                         // unset.
-                        if (!jsb_2.isNull("id")) gameAnnouncement.setId(StringUtil.function(jsb_2.getString("id")));
-                        if (!jsb_2.isNull("content")) gameAnnouncement.setContent(StringUtil.function(jsb_2.getString("content")));
-                        if (!jsb_2.isNull("title")) gameAnnouncement.setTitle(StringUtil.function(jsb_2.getString("title")));
+                        if (!jsb_2.isNull("id")) gameAnnouncement.setId(StringUtil.nullToEmpty(jsb_2.getString("id")));
+                        if (!jsb_2.isNull("content")) gameAnnouncement.setContent(StringUtil.nullToEmpty(jsb_2.getString("content")));
+                        if (!jsb_2.isNull("title")) gameAnnouncement.setTitle(StringUtil.nullToEmpty(jsb_2.getString("title")));
                         sdkResponseInitBean.setGameAnnouncement(gameAnnouncement);
                         // The announcement and init bean are stored before "f" is parsed, so a
                         // later parse failure leaves them set while the inited flag is false.

@@ -134,7 +134,7 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
                 try {
                     if (!TextUtils.isEmpty(resultCode.data)) {
                         JSONObject param = new JSONObject(resultCode.data);
-                        TQAppService.smsVCode = StringUtil.function(param.getString("a"));
+                        TQAppService.smsVCode = StringUtil.nullToEmpty(param.getString("a"));
                     }
                     //倒计时
                     send_code_tv.setBackgroundResource(MResource.getIdByName(activity, "drawable", "shape_corner_right_grey_vcode"));

@@ -123,7 +123,7 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
                 try {
                     if (!TextUtils.isEmpty(resultCode.data)) {
                         JSONObject param = new JSONObject(resultCode.data);
-                        TQAppService.smsVCode = StringUtil.function(param.getString("a"));
+                        TQAppService.smsVCode = StringUtil.nullToEmpty(param.getString("a"));
                     }
                     //倒计时
                     send_code_tv.setBackgroundResource(MResource.getIdByName(activity, "drawable", "shape_corner_right_grey_vcode"));

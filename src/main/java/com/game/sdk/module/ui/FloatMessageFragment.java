@@ -88,7 +88,7 @@ public class FloatMessageFragment extends Fragment implements View.OnClickListen
             @Override
             public void onInitSuccess(SdkResultCode msg) {
                 String mString = msg.data;
-                msg_url = StringUtil.function(msg.url);
+                msg_url = StringUtil.nullToEmpty(msg.url);
                 // Empty data, malformed JSON and an empty array all end in the same "no messages"
                 // state.
                 if (!TextUtils.isEmpty(mString)) {

@@ -141,7 +141,7 @@ public class FloatViewImpl {
             // API 26 and above reject TYPE_SYSTEM_ALERT for app overlays, so
             // TYPE_APPLICATION_OVERLAY is used. Both need overlay permission, and without it
             // addView throws, which popupHandler catches.
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else{
                 wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -150,7 +150,7 @@ public class ForgetPwdView extends BaseView {
 				try {
 					if (!TextUtils.isEmpty(result.data)) {
 						JSONObject json = new JSONObject(result.data);
-						TQAppService.smsVCode = StringUtil.function(json
+						TQAppService.smsVCode = StringUtil.nullToEmpty(json
 								.getString("a"));
 					}
 					send_code_tv.setBackgroundResource(MResource.getIdByName(

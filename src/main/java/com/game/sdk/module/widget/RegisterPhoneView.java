@@ -142,7 +142,7 @@ public class RegisterPhoneView extends BaseView{
 				try {
 					if(!TextUtils.isEmpty(code.data)){
 						JSONObject object = new JSONObject(code.data);
-						TQAppService.smsVCode = StringUtil.function(object.getString("a"));
+						TQAppService.smsVCode = StringUtil.nullToEmpty(object.getString("a"));
 					}
 					send_code_tv.setBackgroundResource(MResource.getIdByName(mActivity, "drawable",
 							"shape_corner_right_grey_vcode"));
