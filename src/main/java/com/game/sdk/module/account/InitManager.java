@@ -54,7 +54,7 @@ public class InitManager {
             instance = new InitManager(context);
         }
         if (appContext == null) {
-            appContext = appContext;
+            appContext = context;
         }
         return instance;
     }
@@ -63,25 +63,24 @@ public class InitManager {
      * Returns null, not an empty list, when any entry has an empty "a" or the JSON cannot be
      * parsed.
      */
-    public static List<SdkChannelMessage> parseChannels(String value1) {
+    public static List<SdkChannelMessage> parseChannels(String channelsJson) {
         List<SdkChannelMessage> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(value1);
+            JSONArray jsonArray = new JSONArray(channelsJson);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsb = (JSONObject) jsonArray.get(i);
-                String a1 = (String) jsb.get("a");
-                if (TextUtils.isEmpty(a1)) {
+                JSONObject channelJson = (JSONObject) jsonArray.get(i);
+                String type = (String) channelJson.get("a");
+                if (TextUtils.isEmpty(type)) {
                     return null;
                 }
 
                 // Ids are 1-based in array order; "b" fills both the second and the third
                 // constructor argument.
-                SdkChannelMessage theBean = new SdkChannelMessage(i + 1,
-                        jsb.getString("b"), jsb.getString("b"), a1);
-                list.add(theBean);
+                list.add(new SdkChannelMessage(i + 1,
+                        channelJson.getString("b"), channelJson.getString("b"), type));
                 // channelType is appended to and never cleared here, so entries read before an
                 // early null return stay in it, and repeated inits add duplicates.
-                TQAppService.channelType.add(a1);
+                TQAppService.channelType.add(type);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -149,24 +148,24 @@ public class InitManager {
                         sdkResponseInitBean.setUpdateNotes(jsonObject.getString("h"));
                         TQAppService.recommendUrl = jsonObject.getString("i");
                         TQAppService.city_id = jsonObject.getString("ac");
-                        JSONObject jsb_1 = new JSONObject(jsonObject.getString("e"));
+                        JSONObject customerJson = new JSONObject(jsonObject.getString("e"));
                         SdkResponseInitBean.CustomerServiceBean customer = new SdkResponseInitBean.CustomerServiceBean();
-                        customer.setQq(jsb_1.getString("qq"));
-                        customer.setQqgroup(jsb_1.getString("qqgroup"));
-                        customer.setEmail(jsb_1.getString("email"));
-                        customer.setTel(jsb_1.getString("tel"));
-                        customer.setService_time(jsb_1.getString("service_time"));
-                        customer.setWx(jsb_1.getString("wx"));
+                        customer.setQq(customerJson.getString("qq"));
+                        customer.setQqgroup(customerJson.getString("qqgroup"));
+                        customer.setEmail(customerJson.getString("email"));
+                        customer.setTel(customerJson.getString("tel"));
+                        customer.setService_time(customerJson.getString("service_time"));
+                        customer.setWx(customerJson.getString("wx"));
                         sdkResponseInitBean.setCustomerService(customer);
 
                         //获取公告信息
-                        JSONObject jsb_2 = new JSONObject(jsonObject.getString("g"));
+                        JSONObject announcementJson = new JSONObject(jsonObject.getString("g"));
                         SdkGameAnnouncementBean gameAnnouncement = new SdkGameAnnouncementBean();
                         // Announcement fields are optional, and a null value leaves that field
                         // unset.
-                        if (!jsb_2.isNull("id")) gameAnnouncement.setId(StringUtil.nullToEmpty(jsb_2.getString("id")));
-                        if (!jsb_2.isNull("content")) gameAnnouncement.setContent(StringUtil.nullToEmpty(jsb_2.getString("content")));
-                        if (!jsb_2.isNull("title")) gameAnnouncement.setTitle(StringUtil.nullToEmpty(jsb_2.getString("title")));
+                        if (!announcementJson.isNull("id")) gameAnnouncement.setId(StringUtil.nullToEmpty(announcementJson.getString("id")));
+                        if (!announcementJson.isNull("content")) gameAnnouncement.setContent(StringUtil.nullToEmpty(announcementJson.getString("content")));
+                        if (!announcementJson.isNull("title")) gameAnnouncement.setTitle(StringUtil.nullToEmpty(announcementJson.getString("title")));
                         sdkResponseInitBean.setGameAnnouncement(gameAnnouncement);
                         // The announcement and init bean are stored before "f" is parsed, so a
                         // later parse failure leaves them set while the inited flag is false.
@@ -174,8 +173,8 @@ public class InitManager {
                         TQAppService.sdkResponseInitBean = sdkResponseInitBean;
                         // An empty "f" keeps the previous channels value, and parseChannels may
                         // set channels to null.
-                        if (!TextUtils.isEmpty(jsonObject.getString("f").toString())) {
-                            TQAppService.channels = parseChannels(jsonObject.getString("f").toString());
+                        if (!TextUtils.isEmpty(jsonObject.getString("f"))) {
+                            TQAppService.channels = parseChannels(jsonObject.getString("f"));
                         }
 
                         PreferencesUtils.saveInitedStatus(true, context);
