@@ -75,7 +75,7 @@ public class FloatGiftDetailFragment extends Fragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater1 = (LayoutInflater) activity
-				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Registered before the view exists, but the subscriber is on the main thread and the view
 		// is built in this same call, so initData never sees null widgets.
 		EventBus.getDefault().register(this);

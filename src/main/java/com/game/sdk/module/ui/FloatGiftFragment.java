@@ -85,7 +85,7 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater1 = (LayoutInflater) activity
-				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Registration happens here so the empty-text event posted right after replaceFragment
 		// reaches this new instance.
 		EventBus.getDefault().register(this);

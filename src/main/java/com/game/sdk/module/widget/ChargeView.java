@@ -193,7 +193,7 @@ public class ChargeView extends BaseView {
 		}
 	}
 
-	public void setBackOnlist(android.view.View.OnClickListener listener) {
+	public void setBackOnlist(View.OnClickListener listener) {
 		float_back.setOnClickListener(listener);
 	}
 

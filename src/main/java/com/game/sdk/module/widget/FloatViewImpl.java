@@ -47,7 +47,7 @@ public class FloatViewImpl {
     private int ViewRawX;
     private int ViewRawY;
     private int ScreenWidth;
-    private final int MOBILE_QUERY = 1;
+    private final int SHOW_EDGE_ICON = 1;
     private boolean isleft = true;
 
     private FloatViewImpl(Activity mActivity) {
@@ -59,11 +59,11 @@ public class FloatViewImpl {
      * Runs 3 seconds after a snap. It swaps to the edge-facing icon, animating from the side the
      * ball is on, and fades it to 0.6 alpha.
      */
-    private Handler hendler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MOBILE_QUERY:
+                case SHOW_EDGE_ICON:
                     if (isleft) {
                         mFloatView.setInAnimation(AnimationUtils.loadAnimation(
                                 mContext,
@@ -105,9 +105,9 @@ public class FloatViewImpl {
             isleft = false;
         }
         mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-        hendler.removeMessages(MOBILE_QUERY);
-        Message message = hendler.obtainMessage(MOBILE_QUERY);
-        hendler.sendMessageDelayed(message, 3000);
+        handler.removeMessages(SHOW_EDGE_ICON);
+        Message message = handler.obtainMessage(SHOW_EDGE_ICON);
+        handler.sendMessageDelayed(message, 3000);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FloatViewImpl {
     }
 
     private Handler popupHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     try {
