@@ -61,7 +61,7 @@ public class ForgetPwdView extends BaseView {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content_view = inflater.inflate(
 				MResource.getIdByName(mActivity, "layout", "sdk_forget_pwd"), null);
-		sp = mActivity.getSharedPreferences("config", 0);
+		sp = mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
 				
 		initUI();
 		initData();

@@ -45,7 +45,7 @@ public class LoadingDialog {
 		RotateAnimation animation = new RotateAnimation(0.0f,355.0f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(888);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setStartOffset(0);
 		animation.setRepeatMode(Animation.RESTART);// 重复从0到1 但是没有自动停的功能
 		return animation;

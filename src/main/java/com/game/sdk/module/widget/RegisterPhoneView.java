@@ -119,8 +119,8 @@ public class RegisterPhoneView extends BaseView{
 			ToastUtil.getInstance(mActivity, "请输入验证号").show();
 		}else {
 			Pattern pattern = Pattern.compile("^[0-9a-zA-Z]+$");
-			Matcher pwdlen = pattern.matcher(userPwd);
-			if(userPwd.length() <6 || userPwd.length() > 16 || !pwdlen.matches()) {
+			Matcher pwdMatcher = pattern.matcher(userPwd);
+			if(userPwd.length() <6 || userPwd.length() > 16 || !pwdMatcher.matches()) {
 				ToastUtil.getInstance(mActivity, "密码只能由6至16位英文或数字组成").show();
 			}else {
 				// 验证码由服务器在注册时校验
