@@ -27,7 +27,7 @@ public class FloatExpensesRecordAdapter extends BaseAdapter {
         mContext = context;
         mData = data;
         inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FloatFunctionAdapter extends BaseAdapter {
         mContext = context;
         mData = data;
         inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FloatGiftBoxAdapter extends BaseAdapter {
         mData = data;
         onFloatGiftListener = listener;
         inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

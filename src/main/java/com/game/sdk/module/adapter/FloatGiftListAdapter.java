@@ -46,7 +46,7 @@ public class FloatGiftListAdapter extends BaseAdapter {
         mData = data;
         onFloatGiftListener = listener;
         inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FloatRechargeRecordAdapter extends BaseAdapter {
         mContext = context;
         mData = data;
         inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
