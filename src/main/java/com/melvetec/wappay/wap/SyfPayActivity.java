@@ -386,7 +386,7 @@ public class SyfPayActivity extends Activity
 
 					if (run)
 					{
-						intent.addCategory("android.intent.category.BROWSABLE");
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
 						startActivity(intent);
 					} else
@@ -400,7 +400,7 @@ public class SyfPayActivity extends Activity
 							startActivity(intent);
 						} catch (Exception hwException)
 						{
-							intent.addCategory("android.intent.category.BROWSABLE");
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setComponent(null);
 							startActivity(intent);
 						}
