@@ -26,11 +26,11 @@ public class StringUtil {
 		}
 		return new String(c);
 	}
-	public static String nullToEmpty(String a){
-		if (TextUtils.isEmpty(a)){
+	public static String nullToEmpty(String text){
+		if (TextUtils.isEmpty(text)){
 			return "";
 		}
-		return a;
+		return text;
 	}
 
 }

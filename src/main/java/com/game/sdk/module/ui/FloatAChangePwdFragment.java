@@ -58,7 +58,7 @@ public class FloatAChangePwdFragment extends Fragment implements View.OnClickLis
         }else {
             Pattern p = Pattern.compile("^[0-9a-zA-Z]+$");
             Matcher m = p.matcher(newpwd);
-            if (newpwd.length() < 6 || newpwd.length() > 16 || (m.matches() != true)) {
+            if (newpwd.length() < 6 || newpwd.length() > 16 || !m.matches()) {
                 ToastUtil.getInstance(activity, "密码只能由6至16位英文或数字组成").show();
             } else {
 

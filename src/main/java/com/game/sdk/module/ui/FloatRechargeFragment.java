@@ -516,7 +516,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
             boolean flag;
             if (request.getUrl().toString().startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(request.getUrl().toString());
                 intent.setData(contentUrl);
                 try {
@@ -546,7 +546,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
             boolean flag;
             if (url.startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(url);
                 intent.setData(contentUrl);
                 try {
@@ -572,7 +572,7 @@ public class FloatRechargeFragment extends Fragment implements View.OnClickListe
             ToastUtil.getInstance(activity, "mem_id is null").show();
             return;
         }
-        if (TextUtils.isEmpty(rechargeCount) || "0".equals(rechargeCount + "") || "0.0".equals(rechargeCount)) {
+        if (TextUtils.isEmpty(rechargeCount) || "0".equals(rechargeCount) || "0.0".equals(rechargeCount)) {
             ToastUtil.getInstance(activity, "充值金额不能为空").show();
             return;
         }

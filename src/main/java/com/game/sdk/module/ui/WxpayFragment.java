@@ -62,7 +62,7 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (request.getUrl().toString().startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri_wxpay2 = Uri.parse(request.getUrl().toString());
                 intent.setData(uri_wxpay2);
                 try {
@@ -81,7 +81,7 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri_wxpay1 = Uri.parse(url);
                 intent.setData(uri_wxpay1);
                 try {
