@@ -74,14 +74,14 @@ public class FloatGiftDetailFragment extends Fragment implements View.OnClickLis
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		LayoutInflater inflater1 = (LayoutInflater) activity
+		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Registered before the view exists, but the subscriber is on the main thread and the view
 		// is built in this same call, so initData never sees null widgets.
 		EventBus.getDefault().register(this);
 		// Inflated with a null parent, so layout params of the root come from the layout itself,
 		// not from the container.
-		view = inflater1.inflate(MResource.getIdByName(activity, "layout", "float_gift_detail_fragment"), null);
+		view = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "float_gift_detail_fragment"), null);
 		// Clickable root keeps touches from passing through to the fragment underneath in the
 		// shared container.
 		view.setClickable(true);
@@ -174,13 +174,13 @@ public class FloatGiftDetailFragment extends Fragment implements View.OnClickLis
 		UserApi.requestGift(id, activity, new NetCallBack() {
 
 			@Override
-			public void onInitFail(SdkResultCode c) {
-				Util.showNetFailToast(activity, "领取礼包失败", c);
+			public void onInitFail(SdkResultCode result) {
+				Util.showNetFailToast(activity, "领取礼包失败", result);
 			}
 
 			@Override
-			public void onInitSuccess(SdkResultCode c) {
-				String data = c.data;
+			public void onInitSuccess(SdkResultCode result) {
+				String data = result.data;
 				if (!TextUtils.isEmpty(data)) {
 					try {
 						JSONObject contentJson = new JSONObject(data);

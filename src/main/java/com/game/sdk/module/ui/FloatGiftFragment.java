@@ -84,12 +84,12 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		LayoutInflater inflater1 = (LayoutInflater) activity
+		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Registration happens here so the empty-text event posted right after replaceFragment
 		// reaches this new instance.
 		EventBus.getDefault().register(this);
-		view = inflater1.inflate(MResource.getIdByName(activity, "layout", "float_gift_fragment"), null);
+		view = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "float_gift_fragment"), null);
 		view.setClickable(true);
 		initView();
 		return view;
@@ -241,13 +241,13 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
 		UserApi.requestGift(id, activity, new NetCallBack() {
 
 			@Override
-			public void onInitFail(SdkResultCode c) {
-				Util.showNetFailToast(activity, "领取礼包失败", c);
+			public void onInitFail(SdkResultCode result) {
+				Util.showNetFailToast(activity, "领取礼包失败", result);
 			}
 
 			@Override
-			public void onInitSuccess(SdkResultCode c) {
-				String data = c.data;
+			public void onInitSuccess(SdkResultCode result) {
+				String data = result.data;
 				if (!TextUtils.isEmpty(data)) {
 					try {
 						JSONObject contentJson = new JSONObject(data);

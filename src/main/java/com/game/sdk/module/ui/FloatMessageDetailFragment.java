@@ -48,12 +48,12 @@ public class FloatMessageDetailFragment extends Fragment implements View.OnClick
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		LayoutInflater inflater1 = (LayoutInflater) activity
+		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Registered during view creation so the event posted right after replacing the fragment
 		// is received on the main thread.
 		EventBus.getDefault().register(this);
-		view = inflater1.inflate(MResource.getIdByName(activity, "layout", "float_message_detail_fragment"), null);
+		view = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "float_message_detail_fragment"), null);
 		// Clickable root stops touches from reaching views behind this fragment.
 		view.setClickable(true);
 		initView();

@@ -78,34 +78,34 @@ public class FloatMessageFragment extends Fragment implements View.OnClickListen
         mData.clear();
         UserApi.requestMessages(activity, new NetCallBack() {
             @Override
-            public void onInitFail(SdkResultCode msg) {
-                Util.showNetFailToast(activity,"获取消息失败",msg);
+            public void onInitFail(SdkResultCode result) {
+                Util.showNetFailToast(activity,"获取消息失败",result);
                 function_listview.setVisibility(View.GONE);
                 float_no_data_layout.setVisibility(View.VISIBLE);
                 float_no_data_tv.setText("获取消息失败");
             }
 
             @Override
-            public void onInitSuccess(SdkResultCode msg) {
-                String mString = msg.data;
-                msg_url = StringUtil.nullToEmpty(msg.url);
+            public void onInitSuccess(SdkResultCode result) {
+                String data = result.data;
+                msg_url = StringUtil.nullToEmpty(result.url);
                 // Empty data, malformed JSON and an empty array all end in the same "no messages"
                 // state.
-                if (!TextUtils.isEmpty(mString)) {
+                if (!TextUtils.isEmpty(data)) {
                     try {
-                        JSONArray jsonArray = new JSONArray(mString);
+                        JSONArray jsonArray = new JSONArray(data);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            SdkResponseMsgBean mBean = new SdkResponseMsgBean();
+                            SdkResponseMsgBean bean = new SdkResponseMsgBean();
                             // getInt and getString throw on a missing key, which drops the whole
                             // remaining list into the catch below. Items already added stay in
                             // mData, but the view still shows the empty state.
-                            mBean.setId(jsonObject.getInt("id"));
-                            mBean.setApp_id(jsonObject.getInt("app_id"));
-                            mBean.setPost_modified(jsonObject.getString("post_modified"));
-                            mBean.setPost_title(jsonObject.getString("post_title"));
-                            mBean.setPost_excerpt(jsonObject.getString("post_excerpt"));
-                            mData.add(mBean);
+                            bean.setId(jsonObject.getInt("id"));
+                            bean.setApp_id(jsonObject.getInt("app_id"));
+                            bean.setPost_modified(jsonObject.getString("post_modified"));
+                            bean.setPost_title(jsonObject.getString("post_title"));
+                            bean.setPost_excerpt(jsonObject.getString("post_excerpt"));
+                            mData.add(bean);
                         }
                         // Must follow the loop, because the adapter holds the same mData list
                         // instance given in initView.

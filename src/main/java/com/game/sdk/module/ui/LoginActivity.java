@@ -56,9 +56,9 @@ public class LoginActivity extends BaseActivity {
                 pushView2Stack(forget.getContentView());
                 forget.setOnClick(onClick);
             } else if (v.getId() == MResource.getIdByName(LoginActivity.this, "id", "oneclick_regist")) {
-                RegisterOneClickView phoneRegister = new RegisterOneClickView(LoginActivity.this,loginlistener);
-                pushView2Stack(phoneRegister.getContentView());
-                phoneRegister.setOnClick(onClick);
+                RegisterOneClickView oneClickRegister = new RegisterOneClickView(LoginActivity.this,loginlistener);
+                pushView2Stack(oneClickRegister.getContentView());
+                oneClickRegister.setOnClick(onClick);
             } else if (v.getId() == MResource.getIdByName(LoginActivity.this, "id", "phone_regist")) {
                 RegisterPhoneView phoneRegister = new RegisterPhoneView(LoginActivity.this, onUpdateUiListener);
                 pushView2Stack(phoneRegister.getContentView());
