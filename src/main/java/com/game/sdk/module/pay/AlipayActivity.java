@@ -109,8 +109,6 @@ public class AlipayActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
 
 

@@ -49,13 +49,12 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
     private PayPalRequest getPayPalRequest(@Nullable String amount) {
         Logger.msg("onCreate:getPayPalRequest:paypal_type="+paypal_type);
         // The amount is passed as a string exactly as it came in the "amount_rate" extra.
-        PayPalRequest request = new PayPalRequest(amount)
+        return new PayPalRequest(amount)
                 .currencyCode(paypal_type)
                 .landingPageType("login")//paypal所支持的浏览器登录分类：billing/login
                 .intent(PayPalRequest.INTENT_AUTHORIZE)
                 .userAction(PayPalRequest.USER_ACTION_COMMIT)
                 .offerCredit(true);
-        return request;
     }
 
 
@@ -102,7 +101,6 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
 
             @Override
             public void onInitSuccess(SdkResultCode result) {
-                String data = result.data;
                 Logger.msg("paypal:上传nonce信息成功");
                 ToastUtil.getInstance(PaypalActivity.this, "订单支付成功").show();
                 finish();
@@ -141,8 +139,7 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
      */
     @Override
     public void onConfigurationFetched(Configuration configuration) {
-        String clientApi = configuration.getClientApiUrl();
-        String configura = "getAnalytics:"+configuration.getAnalytics().toJson().toString()+
+        String configText = "getAnalytics:"+configuration.getAnalytics().toJson().toString()+
         "\ngetPayPal:getClientId="+configuration.getPayPal().getClientId()+";"+
         "\ngetPayPal:getCurrencyIsoCode="+configuration.getPayPal().getCurrencyIsoCode()+";"+
         "\ngetPayPal:getDirectBaseUrl="+configuration.getPayPal().getDirectBaseUrl()+";"+
@@ -159,7 +156,7 @@ public class PaypalActivity extends BaseActivity implements BraintreeCancelListe
         "\ngetBraintreeApiConfiguration:isEnabled="+configuration.getBraintreeApiConfiguration().isEnabled()+";"+
         "\ngetMerchantAccountId="+configuration.getMerchantAccountId()+";";
 
-        Logger.msg("paypal:configura="+configura);
+        Logger.msg("paypal:configura="+configText);
     }
 
     @Override

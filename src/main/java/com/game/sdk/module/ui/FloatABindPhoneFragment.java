@@ -210,10 +210,10 @@ public class FloatABindPhoneFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater layout = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         EventBus.getDefault().register(this);
         int layoutID = MResource.getIdByName(activity,"layout","float_a_bindphone_fragment");
-        view = layout.inflate(layoutID,null);
+        view = layoutInflater.inflate(layoutID,null);
         view.setClickable(true);
         initUI();
 

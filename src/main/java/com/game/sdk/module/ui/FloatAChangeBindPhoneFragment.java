@@ -192,9 +192,9 @@ public class FloatAChangeBindPhoneFragment extends Fragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater layout = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutID = MResource.getIdByName(activity,"layout","float_a_change_bindphone_fragment");
-        view = layout.inflate(layoutID,null);
+        view = layoutInflater.inflate(layoutID,null);
         view.setClickable(true);
         initUI();
 

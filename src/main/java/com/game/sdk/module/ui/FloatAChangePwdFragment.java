@@ -142,9 +142,9 @@ public class FloatAChangePwdFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater layout = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutID = MResource.getIdByName(activity,"layout","float_a_change_pwd_fragment");
-        view = layout.inflate(layoutID,null);
+        view = layoutInflater.inflate(layoutID,null);
         view.setClickable(true);
         initUI();
 

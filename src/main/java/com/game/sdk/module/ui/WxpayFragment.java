@@ -63,8 +63,8 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
             if (request.getUrl().toString().startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri uri_wxpay2 = Uri.parse(request.getUrl().toString());
-                intent.setData(uri_wxpay2);
+                Uri uri = Uri.parse(request.getUrl().toString());
+                intent.setData(uri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -82,8 +82,8 @@ public class WxpayFragment extends Fragment implements View.OnClickListener{
             if (url.startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri uri_wxpay1 = Uri.parse(url);
-                intent.setData(uri_wxpay1);
+                Uri uri = Uri.parse(url);
+                intent.setData(uri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
