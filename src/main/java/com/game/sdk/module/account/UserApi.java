@@ -159,8 +159,8 @@ public class UserApi {
         sdkParamJson.setCode("" + DataSafeUtil.code);
         sdkParamJson.setClient_id(TQAppService.clientId + "");
         sdkParamJson.setApi_token(DataSafeUtil.getApiToken("updatepw", System.currentTimeMillis(), TQAppService.clientKey));
-        String key = sdkParamJson.getParamsString();
-        String identifyKey = DataSafeUtil.getIdentifyKey(key, TQAppService.clientKey);
+        String paramsString = sdkParamJson.getParamsString();
+        String identifyKey = DataSafeUtil.getIdentifyKey(paramsString, TQAppService.clientKey);
         sdkParamJson.setParams_key(identifyKey);
         return sdkParamJson.buildParams();
     }
@@ -319,11 +319,11 @@ public class UserApi {
 
             // The server reads the image from the form field named "file", with the local file
             // name sent as the file name.
-            MultipartBody.Part MultipartFile = MultipartBody.Part.createFormData("file", file.getName(),
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(),
                     requestFile);
 
             BaseObservable.addSubscription(
-                    FloatApi.FloatUploadAvatarService(TQAppService.userinfo.user_token, requestToken, MultipartFile))
+                    FloatApi.FloatUploadAvatarService(TQAppService.userinfo.user_token, requestToken, filePart))
                     .subscribe(new BaseObserver<>(context, false, false, backMethod));
         }
     }

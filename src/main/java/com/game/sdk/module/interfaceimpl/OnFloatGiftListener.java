@@ -1,8 +1,8 @@
 package com.game.sdk.module.interfaceimpl;
 
 /**
- * Reports whether the gift view should show, and at which position.
+ * A gift is to be claimed: whether it was tapped in the gift list, and its position.
  */
 public interface OnFloatGiftListener {
-    void OnFloatGift(boolean show, int position);
+    void OnFloatGift(boolean isGiftList, int position);
 }

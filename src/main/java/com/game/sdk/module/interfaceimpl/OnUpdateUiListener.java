@@ -1,8 +1,8 @@
 package com.game.sdk.module.interfaceimpl;
 
 /**
- * Asks the UI to refresh with a data string and a params string.
+ * Asks the UI to refresh: the view that sent it, and its data.
  */
 public interface OnUpdateUiListener {
-    void onUpdateUi(String data, String params);
+    void onUpdateUi(String fromView, String data);
 }
