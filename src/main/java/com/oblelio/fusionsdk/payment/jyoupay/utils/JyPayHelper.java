@@ -137,7 +137,7 @@ public class JyPayHelper {
                 yeePay(activity, view, data);
             } else {
                 if (weixinPayType.equals("weixinheepay")) {//汇付宝微信支付
-                    getInstance().heepayWXWapPAy(activity, heePayUrl, heePaySuccessUrl, heePayH5Url, heePayH5SuccessUrl);
+                    getInstance().heepayWXWapPay(activity, heePayUrl, heePaySuccessUrl, heePayH5Url, heePayH5SuccessUrl);
                 } else {//威富通微信支付
                     getInstance().swiftPassWXPay(activity, swiftPassWXPayParams);
                 }
@@ -191,7 +191,7 @@ public class JyPayHelper {
      * @param heePayH5Url
      * @param heePayH5SuccessUrl
      */
-    public void heepayWXWapPAy(Activity activity, String heePayUrl, String heePaySuccessUrl
+    public void heepayWXWapPay(Activity activity, String heePayUrl, String heePaySuccessUrl
             , String heePayH5Url, String heePayH5SuccessUrl) {
         // The H5 URL pair wins when both are complete; the plain pair is used only as the
         // fallback.
