@@ -48,7 +48,7 @@ public class BlipayWapActivity extends BaseActivity {
         PayActivityCollector.addActivity(this);
 
         // 使用选择通过资源管理模块开发人员的自定义的布局
-        view = CustomResourceMgmt.getInstance(this).getYeepayLayout(this, "jy_act_alipay_layout");
+        view = CustomResourceMgmt.getInstance(this).getLayout(this, "jy_act_alipay_layout");
         setContentView(view);
 
         jySDKFsListener = FsLocalSaveHelper.getInstance().getFsListener();

@@ -57,7 +57,7 @@ public class HeepayWXActivity extends Activity {
         PayActivityCollector.addActivity(this);
 
         // 使用选择通过资源管理模块开发人员的自定义的布局
-        view = CustomResourceMgmt.getInstance(this).getYeepayLayout(this, "jy_act_heepay_layout");
+        view = CustomResourceMgmt.getInstance(this).getLayout(this, "jy_act_heepay_layout");
         setContentView(view);
 
         heepPayUrl = getIntent().getStringExtra("heePayH5Url");

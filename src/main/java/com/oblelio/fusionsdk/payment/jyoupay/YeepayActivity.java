@@ -43,7 +43,7 @@ public class YeepayActivity extends Activity implements View.OnLayoutChangeListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         PayActivityCollector.addActivity(this);
-        view = CustomResourceMgmt.getInstance(this).getYeepayLayout(this, "jy_act_yeepay_layout");
+        view = CustomResourceMgmt.getInstance(this).getLayout(this, "jy_act_yeepay_layout");
         setContentView(view);
         view.addOnLayoutChangeListener(this);
         // 获得屏幕高度

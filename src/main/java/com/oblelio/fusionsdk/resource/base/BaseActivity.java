@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState, String layoutName) {
         super.onCreate(savedInstanceState);
         crMgmt = CustomResourceMgmt.getInstance(this);
-        View view = crMgmt.getYeepayLayout(this, layoutName);
+        View view = crMgmt.getLayout(this, layoutName);
         setContentView(view);
         initView(view);
     }

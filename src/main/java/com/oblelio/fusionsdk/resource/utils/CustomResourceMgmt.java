@@ -25,7 +25,7 @@ public class CustomResourceMgmt {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public View getYeepayLayout(Context context, String layoutName) {
+    public View getLayout(Context context, String layoutName) {
         return LayoutInflater.from(context).inflate(id(layoutName, "layout"), null);
     }
 
